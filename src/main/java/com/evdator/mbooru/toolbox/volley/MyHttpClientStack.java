@@ -1,0 +1,19 @@
+package com.evdator.mbooru.toolbox.volley;
+
+import com.android.volley.toolbox.HttpClientStack;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+
+public class MyHttpClientStack extends HttpClientStack {
+    public MyHttpClientStack(HttpClient httpClient) {
+        super(httpClient);
+    }
+
+    @Override
+    protected void onPrepareRequest(HttpUriRequest request) {
+        super.onPrepareRequest(request);
+        // Makes the Apache client follow HTTP redirects for every request sent through this stack.
+        request.getParams().setParameter("http.protocol.handle-redirects", true);
+    }
+}

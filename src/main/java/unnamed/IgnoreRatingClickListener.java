@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.evdator.mbooru.toolbox.utils.PrefUtils;
+import com.evdator.mbooru.ui.PostRatingDialog;
+
+/**
+ * Dialog button that stores, through PrefUtils, the choice to ignore the post rating dialog.
+ */
+public class IgnoreRatingClickListener implements DialogInterface.OnClickListener {
+
+    final PostRatingDialog dialog;
+
+    public IgnoreRatingClickListener(PostRatingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        PrefUtils.setIgnorePostRatingDialog(this.dialog.getActivity(), true);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import com.evdator.mbooru.ui.NavigationFragment;
+
+/**
+ * One drawer entry: its title and the fragment found under its tag.
+ */
+public class NavigationItem {
+
+    public String title;
+    public Fragment fragment;
+
+    final NavigationFragment owner;
+
+    NavigationItem(NavigationFragment owner) {
+        this.owner = owner;
+    }
+}

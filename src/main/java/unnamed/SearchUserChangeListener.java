@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.evdator.mbooru.MyApplication.OnUserChangeListener;
+import com.evdator.mbooru.bean.SiteBean;
+import com.evdator.mbooru.bean.UserBean;
+import com.evdator.mbooru.ui.SearchFragment;
+
+public class SearchUserChangeListener implements OnUserChangeListener {
+    final SearchFragment fragment;
+
+    public SearchUserChangeListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onUserChange(SiteBean site, UserBean user) {
+        // Selected tags are cleared and loader 0 is restarted so the list reflects the new site
+        // and user.
+        SearchFragment.setSite(fragment, site);
+        SearchFragment.setUser(fragment, user);
+        SearchFragment.getSelectedTags(fragment).clear();
+        fragment.getLoaderManager().restartLoader(0, null, fragment);
+    }
+}

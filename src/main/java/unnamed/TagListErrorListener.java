@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+import com.evdator.mbooru.ui.SearchFragment;
+
+/**
+ * Errors are dropped, so the suggestions stay whatever was stored before.
+ */
+public class TagListErrorListener implements ErrorListener {
+    final SearchFragment fragment;
+
+    public TagListErrorListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Failures while loading tag suggestions are ignored
+    }
+}
