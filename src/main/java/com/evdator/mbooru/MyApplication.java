@@ -94,7 +94,8 @@ public class MyApplication extends Application {
 	public SiteBean getSite() {
 		return site;
 	}
-	public UserBean getUser() {
+	// Not getUser: Context already has a getUser() that returns a UserHandle.
+	public UserBean getUser_2() {
 		return user;
 	}
 	

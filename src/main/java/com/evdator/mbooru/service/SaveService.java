@@ -18,10 +18,7 @@ import com.evdator.mbooru.processor.SearchProcessor;
 import com.evdator.mbooru.processor.SiteProcessor;
 import com.evdator.mbooru.processor.TagProcessor;
 import com.evdator.mbooru.processor.UserProcessor;
-import com.evdator.mbooru.provider.Contract$Artist;
-import com.evdator.mbooru.provider.Contract$Pool;
-import com.evdator.mbooru.provider.Contract$Post;
-import com.evdator.mbooru.provider.Contract$Tag;
+import com.evdator.mbooru.provider.Contract;
 import com.evdator.mbooru.toolbox.debug.Log;
 import com.evdator.mbooru.toolbox.utils.PrefUtils;
 import com.evdator.mbooru.toolbox.utils.Utils;
@@ -303,10 +300,10 @@ public class SaveService extends IntentService {
 		if (System.currentTimeMillis() - oldTime > 259200000L) {
 			// A null selection clears each whole table. Sites, users and searches are not touched
 			// here.
-			getContentResolver().delete(Contract$Artist.CONTENT_URI, null, null);
-			getContentResolver().delete(Contract$Post.CONTENT_URI, null, null);
-			getContentResolver().delete(Contract$Pool.CONTENT_URI, null, null);
-			getContentResolver().delete(Contract$Tag.CONTENT_URI, null, null);
+			getContentResolver().delete(Contract.Artist.CONTENT_URI, null, null);
+			getContentResolver().delete(Contract.Post.CONTENT_URI, null, null);
+			getContentResolver().delete(Contract.Pool.CONTENT_URI, null, null);
+			getContentResolver().delete(Contract.Tag.CONTENT_URI, null, null);
 			// The time is written only after all four deletes return, so a purge that throws
 			// midway is retried on the next check. When nothing is purged the stored time is kept,
 			// so the window counts from the last purge, not the last check.

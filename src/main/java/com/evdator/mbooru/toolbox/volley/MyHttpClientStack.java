@@ -2,6 +2,8 @@ package com.evdator.mbooru.toolbox.volley;
 
 import com.android.volley.toolbox.HttpClientStack;
 
+import java.io.IOException;
+
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -11,7 +13,7 @@ public class MyHttpClientStack extends HttpClientStack {
     }
 
     @Override
-    protected void onPrepareRequest(HttpUriRequest request) {
+    protected void onPrepareRequest(HttpUriRequest request) throws IOException {
         super.onPrepareRequest(request);
         // Makes the Apache client follow HTTP redirects for every request sent through this stack.
         request.getParams().setParameter("http.protocol.handle-redirects", true);

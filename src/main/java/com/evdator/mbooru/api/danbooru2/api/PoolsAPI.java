@@ -71,7 +71,7 @@ public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI{
                 // The formats are only built when there are pools to convert. They are created per
                 // response rather than shared, since SimpleDateFormat keeps parse state.
                 if (pools.size() > 0) {
-                    SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+                    SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     for (PoolBean pool: pools) {
                         // If created_at fails to parse, updated_at is skipped too. That pool keeps

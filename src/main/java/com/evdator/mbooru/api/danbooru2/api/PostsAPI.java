@@ -22,6 +22,8 @@ import com.evdator.mbooru.toolbox.utils.Utils;
 import com.evdator.mbooru.toolbox.volley.GsonRequest;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -81,8 +83,12 @@ public class PostsAPI implements com.evdator.mbooru.api.PostsAPI {
                     postBean = new PostBean();
 
                     postBean.setId(raw.getId());
-                    // current time in milliseconds
-                    postBean.setCreated_at(System.currentTimeMillis());
+                    // created_at is ISO 8601 with an offset; PostBean keeps seconds
+                    try {
+                        postBean.setCreated_at(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").parse(raw.getCreated_at()).getTime() / 1000);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
 
                     postBean.setCreator_id(raw.getUploader_id());
                     postBean.setAuthor(raw.getUploader_name());

@@ -63,7 +63,7 @@ public class CommentsAPI {
                         // The formatters are built only when there is something to convert.
                         // SimpleDateFormat is not thread-safe, so each call creates its own pair.
                         if (comments.size() > 0) {
-                            SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+                            SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                             SimpleDateFormat TimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                             // A created_at that fails to parse keeps its raw text and the loop

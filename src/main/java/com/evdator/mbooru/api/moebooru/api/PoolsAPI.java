@@ -65,7 +65,7 @@ public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI {
                         // The formatters are built only when there are pools to convert, and each
                         // call gets its own pair, since SimpleDateFormat is not thread-safe.
                         if (pools.size() > 0) {
-                            SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+                            SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                             SimpleDateFormat TimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             for (PoolBean pool: pools) {
                                 // Both dates share one try. If created_at fails to parse, that
