@@ -54,7 +54,8 @@ public class SyncService extends Service {
 		Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(
 				UpdateBean.class, new UpdateBeanDeserializer(this)).create();
 		GsonRequest request = new GsonRequest(
-				"https://api.github.com/repos/example-owner/example-app/releases",
+				System.getProperty("mbooru.update_url",
+						"https://api.github.com/repos/example-owner/example-app/releases"),
 				UpdateBean.class, gson, successListener, errorListener);
 		RequestManager.addRequest(request, this);
 	}

@@ -184,7 +184,7 @@ public class AddSiteDefaultsFragment extends Fragment implements AdapterView.OnI
         SitesSuccessListener listener = new SitesSuccessListener(this);
         SitesErrorListener errorListener = new SitesErrorListener(this);
         GsonRequest<SiteListBean> request = new GsonRequest<SiteListBean>
-                ("http://booru-sites.example/json/sites.json",
+                (System.getProperty("mbooru.sites_url", "http://booru-sites.example/json/sites.json"),
                         clazz, new Gson(), listener, errorListener);
         // Tagged with this fragment so the cancelAll in onDestroy drops it.
         RequestManager.addRequest(request, this);
