@@ -9,18 +9,18 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evdator.mbooru.R;
-import com.evdator.mbooru.ui.PostViewActivity.PostCommentsFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostCommentsFragment;
 
 /**
  * Lists the fragment's comments. It keeps no copy and reads the fragment's comment list on every
  * call.
  */
 public class CommentsAdapter extends BaseAdapter {
-    final PostCommentsFragment fragment;
+    final PostViewActivity$PostCommentsFragment fragment;
     private final Context context;
     private final LayoutInflater inflater;
 
-    public CommentsAdapter(PostCommentsFragment fragment, Context context) {
+    public CommentsAdapter(PostViewActivity$PostCommentsFragment fragment, Context context) {
         super();
         this.fragment = fragment;
         this.context = context;
@@ -31,15 +31,15 @@ public class CommentsAdapter extends BaseAdapter {
     public int getCount() {
         // A null comment list counts as zero rows, so the list can be drawn before any response
         // arrives.
-        return PostCommentsFragment.getCommentList(fragment).getComments() == null
-            ? 0 : PostCommentsFragment.getCommentList(fragment).getComments().size();
+        return PostViewActivity$PostCommentsFragment.getCommentList(fragment).getComments() == null
+            ? 0 : PostViewActivity$PostCommentsFragment.getCommentList(fragment).getComments().size();
     }
 
     @Override
     public Object getItem(int position) {
         // There is no null check here. The list asks only for positions below getCount, which is
         // zero while the comments are null.
-        return PostCommentsFragment.getCommentList(fragment).getComments().get(position);
+        return PostViewActivity$PostCommentsFragment.getCommentList(fragment).getComments().get(position);
     }
 
     @Override
@@ -63,10 +63,10 @@ public class CommentsAdapter extends BaseAdapter {
         } else {
             viewHolder = (CommentViewHolder) convertView.getTag();
         }
-        viewHolder.creatorView.setText(PostCommentsFragment.getCommentList(fragment).getComments().get(position).getCreator());
-        viewHolder.dateView.setText(PostCommentsFragment.getCommentList(fragment).getComments().get(position).getCreated_at());
+        viewHolder.creatorView.setText(PostViewActivity$PostCommentsFragment.getCommentList(fragment).getComments().get(position).getCreator());
+        viewHolder.dateView.setText(PostViewActivity$PostCommentsFragment.getCommentList(fragment).getComments().get(position).getCreated_at());
         // The body is parsed as HTML, while creator and date are shown as plain text.
-        viewHolder.bodyView.setText(Html.fromHtml(PostCommentsFragment.getCommentList(fragment).getComments().get(position).getBody()));
+        viewHolder.bodyView.setText(Html.fromHtml(PostViewActivity$PostCommentsFragment.getCommentList(fragment).getComments().get(position).getBody()));
         return convertView;
     }
 }

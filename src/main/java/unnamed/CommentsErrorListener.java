@@ -4,12 +4,12 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.evdator.mbooru.MyApplication;
 import com.evdator.mbooru.toolbox.volley.VolleyErrorHelper;
-import com.evdator.mbooru.ui.PostViewActivity.PostCommentsFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostCommentsFragment;
 
 public class CommentsErrorListener implements ErrorListener {
-    final PostCommentsFragment fragment;
+    final PostViewActivity$PostCommentsFragment fragment;
 
-    public CommentsErrorListener(PostCommentsFragment fragment) {
+    public CommentsErrorListener(PostViewActivity$PostCommentsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,13 +2,13 @@ package unnamed;
 
 import com.android.volley.Response.Listener;
 import com.evdator.mbooru.bean.CommentListBean;
-import com.evdator.mbooru.ui.PostViewActivity.PostCommentsFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostCommentsFragment;
 
 public class CommentsResponseListener implements Listener {
 
-    final PostCommentsFragment fragment;
+    final PostViewActivity$PostCommentsFragment fragment;
 
-    public CommentsResponseListener(PostCommentsFragment fragment) {
+    public CommentsResponseListener(PostViewActivity$PostCommentsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,10 +20,10 @@ public class CommentsResponseListener implements Listener {
     public void handleComments(CommentListBean response) {
         // The list view is shown first. For an empty result, the empty view then replaces it.
         fragment.showListView();
-        PostCommentsFragment.getCommentList(fragment).setComments(response.getComments());
+        PostViewActivity$PostCommentsFragment.getCommentList(fragment).setComments(response.getComments());
         // The adapter reads the fragment's list, so it must be notified after the comments are
         // replaced.
-        PostCommentsFragment.getAdapter(fragment).notifyDataSetChanged();
+        PostViewActivity$PostCommentsFragment.getAdapter(fragment).notifyDataSetChanged();
         if (response.getComments().size() <= 0) {
             fragment.showEmptyView();
         }

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-import com.evdator.mbooru.ui.PostViewActivity.PostCommentsFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostCommentsFragment;
 
 public class CommentsRetryClickListener implements View.OnClickListener {
-    final PostCommentsFragment fragment;
+    final PostViewActivity$PostCommentsFragment fragment;
 
-    public CommentsRetryClickListener(PostCommentsFragment fragment) {
+    public CommentsRetryClickListener(PostViewActivity$PostCommentsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import android.content.DialogInterface;
 
 import com.evdator.mbooru.toolbox.utils.Utils;
-import com.evdator.mbooru.ui.PostViewActivity.PostStatsFragment.EnableDownloadDialog;
+import com.evdator.mbooru.ui.PostViewActivity$PostStatsFragment$EnableDownloadDialog;
 
 public class EnableDownloadClickListener implements DialogInterface.OnClickListener {
-    final EnableDownloadDialog dialog;
+    final PostViewActivity$PostStatsFragment$EnableDownloadDialog dialog;
 
-    public EnableDownloadClickListener(EnableDownloadDialog dialog) {
+    public EnableDownloadClickListener(PostViewActivity$PostStatsFragment$EnableDownloadDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -10,7 +10,7 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.evdator.mbooru.MyApplication;
 import com.evdator.mbooru.toolbox.volley.VolleyErrorHelper;
 import com.evdator.mbooru.ui.PostViewActivity;
-import com.evdator.mbooru.ui.PostViewActivity.PostViewFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostViewFragment;
 
 /**
  * Puts a loaded image into the post view and keeps the previous drawable on screen when loading
@@ -18,9 +18,9 @@ import com.evdator.mbooru.ui.PostViewActivity.PostViewFragment;
  */
 public class ImageLoadListener implements ImageListener {
 
-    final PostViewFragment fragment;
+    final PostViewActivity$PostViewFragment fragment;
 
-    public ImageLoadListener(PostViewFragment fragment) {
+    public ImageLoadListener(PostViewActivity$PostViewFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -28,15 +28,15 @@ public class ImageLoadListener implements ImageListener {
         public void onErrorResponse(VolleyError error) {
         // Refresh is stopped here so a failed load does not leave the indicator running.
         MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
-        ((PostViewActivity)PostViewFragment.getHostContext(fragment)).setRefresh(false);
+        ((PostViewActivity)PostViewActivity$PostViewFragment.getHostContext(fragment)).setRefresh(false);
 
-        if (PostViewFragment.getLoadedDrawable(fragment) != null) {
+        if (PostViewActivity$PostViewFragment.getLoadedDrawable(fragment) != null) {
             // set last loaded drawable
-            PostViewFragment.getImageView(fragment).setImageDrawable(PostViewFragment.getLoadedDrawable(fragment));
+            PostViewActivity$PostViewFragment.getImageView(fragment).setImageDrawable(PostViewActivity$PostViewFragment.getLoadedDrawable(fragment));
         }
         // The attacher is updated after every drawable change so zoom and bounds fit the image now
         // shown.
-        PostViewFragment.getPhotoAttacher(fragment).update();
+        PostViewActivity$PostViewFragment.getPhotoAttacher(fragment).update();
     }
 
     @Override
@@ -46,25 +46,25 @@ public class ImageLoadListener implements ImageListener {
         if (response.getBitmap() != null) {
             // An immediate (cached) bitmap is set directly. Only a later bitmap cross-fades from
             // the last drawable, over 100 ms.
-            if (!isImmediate && PostViewFragment.getLoadedDrawable(fragment) != null) {
+            if (!isImmediate && PostViewActivity$PostViewFragment.getLoadedDrawable(fragment) != null) {
                 TransitionDrawable transDrawable = new TransitionDrawable(
                     new Drawable[]{
-                        PostViewFragment.getLoadedDrawable(fragment),
+                        PostViewActivity$PostViewFragment.getLoadedDrawable(fragment),
                             new BitmapDrawable(MyApplication.getInstance().getResources(), response.getBitmap())
                             });
                 // Cross-fade hides the old layer as the new one appears, so images of different
                 // sizes do not show through each other.
                 transDrawable.setCrossFadeEnabled(true);
-                PostViewFragment.getImageView(fragment).setImageDrawable(transDrawable);
+                PostViewActivity$PostViewFragment.getImageView(fragment).setImageDrawable(transDrawable);
                 transDrawable.startTransition(100);
             } else {
-                PostViewFragment.getImageView(fragment).setImageBitmap(response.getBitmap());
+                PostViewActivity$PostViewFragment.getImageView(fragment).setImageBitmap(response.getBitmap());
             }
-            ((PostViewActivity)PostViewFragment.getHostContext(fragment)).setRefresh(false);
-        } else if (PostViewFragment.getLoadedDrawable(fragment) != null) {
+            ((PostViewActivity)PostViewActivity$PostViewFragment.getHostContext(fragment)).setRefresh(false);
+        } else if (PostViewActivity$PostViewFragment.getLoadedDrawable(fragment) != null) {
             // set last loaded drawable
-            PostViewFragment.getImageView(fragment).setImageDrawable(PostViewFragment.getLoadedDrawable(fragment));
+            PostViewActivity$PostViewFragment.getImageView(fragment).setImageDrawable(PostViewActivity$PostViewFragment.getLoadedDrawable(fragment));
         }
-        PostViewFragment.getPhotoAttacher(fragment).update();
+        PostViewActivity$PostViewFragment.getPhotoAttacher(fragment).update();
     }
 }

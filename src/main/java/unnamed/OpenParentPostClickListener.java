@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evdator.mbooru.ui.PostViewActivity;
-import com.evdator.mbooru.ui.PostViewActivity.PostStatsFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostStatsFragment;
 
 public class OpenParentPostClickListener implements View.OnClickListener {
-    final PostStatsFragment fragment;
+    final PostViewActivity$PostStatsFragment fragment;
 
-    public OpenParentPostClickListener(PostStatsFragment fragment) {
+    public OpenParentPostClickListener(PostViewActivity$PostStatsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ public class OpenParentPostClickListener implements View.OnClickListener {
         // post is loaded from that id.
         Intent intent = new Intent(fragment.getActivity(), PostViewActivity.class);
         intent.setAction("action_fetch_view_post");
-        intent.putExtra("extra_post_id", PostStatsFragment.getPost2(fragment).getParent_id());
+        intent.putExtra("extra_post_id", PostViewActivity$PostStatsFragment.getPost(fragment).getParent_id());
         fragment.startActivity(intent);
     }
 }

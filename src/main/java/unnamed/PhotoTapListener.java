@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.evdator.mbooru.ui.PostViewActivity;
-import com.evdator.mbooru.ui.PostViewActivity.PostViewFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostViewFragment;
 
 import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
@@ -13,14 +13,14 @@ import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
  */
 public class PhotoTapListener implements OnPhotoTapListener {
 
-    final PostViewFragment fragment;
+    final PostViewActivity$PostViewFragment fragment;
 
-    public PhotoTapListener(PostViewFragment fragment) {
+    public PhotoTapListener(PostViewActivity$PostViewFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
         public void onPhotoTap(View view, float x, float y) {
-        ((PostViewActivity)PostViewFragment.getHostContext(fragment)).toggleBar();
+        ((PostViewActivity)PostViewActivity$PostViewFragment.getHostContext(fragment)).toggleBar();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.evdator.mbooru.MyApplication;
 import com.evdator.mbooru.bean.TagBean;
 import com.evdator.mbooru.service.SaveService;
-import com.evdator.mbooru.ui.PostViewActivity.PostTagsFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostTagsFragment;
 
 /**
  * Works like the add listener but saves the tag name with a leading "-". For example, tag "cat" is
@@ -29,7 +29,7 @@ class TagExcludeClickListener implements View.OnClickListener {
         bean.setType(2);
         Intent intent = new Intent(adapter.context, SaveService.class);
         intent.setAction("action_insert_search");
-        intent.putExtra("extra_site_bean", PostTagsFragment.getSite4(adapter.fragment));
+        intent.putExtra("extra_site_bean", PostViewActivity$PostTagsFragment.getSite(adapter.fragment));
         intent.putExtra("extra_tag_bean", bean);
         adapter.context.startService(intent);
         // The toast shows the prefixed name, so the user sees the exclusion form that was saved.

@@ -10,18 +10,18 @@ import android.widget.TextView;
 
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.bean.TagBean;
-import com.evdator.mbooru.ui.PostViewActivity.PostTagsFragment;
+import com.evdator.mbooru.ui.PostViewActivity$PostTagsFragment;
 
 /**
  * Lists the fragment's tags, reading the fragment's list on every call. Each row can add the tag,
  * or its exclusion, to the saved searches.
  */
 public class TagsAdapter extends BaseAdapter {
-    final PostTagsFragment fragment;
+    final PostViewActivity$PostTagsFragment fragment;
     final Context context;
     private final LayoutInflater inflater;
 
-    public TagsAdapter(PostTagsFragment fragment, Context context) {
+    public TagsAdapter(PostViewActivity$PostTagsFragment fragment, Context context) {
         super();
         this.fragment = fragment;
         this.context = context;
@@ -31,7 +31,7 @@ public class TagsAdapter extends BaseAdapter {
     @Override
         public int getCount() {
         // The tag list must not be null here, since there is no null check.
-        return PostTagsFragment.getTags(fragment).size();
+        return PostViewActivity$PostTagsFragment.getTags(fragment).size();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class TagsAdapter extends BaseAdapter {
     }
 
     public TagBean getTagAt(int index) {
-        return PostTagsFragment.getTags(fragment).get(index);
+        return PostViewActivity$PostTagsFragment.getTags(fragment).get(index);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class TagsAdapter extends BaseAdapter {
         } else {
             viewHolder = (TagViewHolder) convertView.getTag();
         }
-        TagBean bean = PostTagsFragment.getTags(fragment).get(position);
+        TagBean bean = PostViewActivity$PostTagsFragment.getTags(fragment).get(position);
         viewHolder.nameView.setText(bean.getName());
         // The tag type indexes the color array, so every type must be below the array's length or
         // this throws.
-        viewHolder.nameView.setTextColor(PostTagsFragment.getTagColors(fragment)[bean.getType()]);
+        viewHolder.nameView.setTextColor(PostViewActivity$PostTagsFragment.getTagColors(fragment)[bean.getType()]);
         // New listeners are set on every bind, because a recycled row would otherwise act on the
         // tag it showed before.
         viewHolder.addButton.setOnClickListener(new TagAddClickListener(this, bean));

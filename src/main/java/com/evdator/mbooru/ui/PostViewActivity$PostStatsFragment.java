@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,6 +27,8 @@ import com.evdator.mbooru.toolbox.debug.Log;
 import com.evdator.mbooru.toolbox.utils.PrefUtils;
 import com.evdator.mbooru.toolbox.utils.UiUtils;
 import com.evdator.mbooru.toolbox.utils.Utils;
+
+import java.io.File;
 
 import unnamed.OpenParentPostClickListener;
 
@@ -340,7 +343,9 @@ public class PostViewActivity$PostStatsFragment extends Fragment implements
         if (downloadOverWifi) {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
         }
-        request.setDestinationInExternalPublicDir(subPath, fileName);
+        // Since Android 10 a public directory must be a standard one, such as Pictures, so the
+        // file is named by its path instead.
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(subPath), fileName)));
         DownloadManager dm = (DownloadManager) context
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         dm.enqueue(request);
