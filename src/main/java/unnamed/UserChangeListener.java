@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.evdator.mbooru.MyApplication.OnUserChangeListener;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.bean.UserBean;
 import com.evdator.mbooru.ui.PostsFragment;
 
-public class UserChangeListener implements OnUserChangeListener
+public class UserChangeListener implements MyApplication$OnUserChangeListener
 {
     final PostsFragment fragment;
 
@@ -30,7 +30,7 @@ public class UserChangeListener implements OnUserChangeListener
         // The restart flag is set even without a site, but the loader restarts only when a site is
         // present.
         PostsFragment.setRestart(fragment, true);
-        if (PostsFragment.getSite5(fragment) != null)
+        if (PostsFragment.getSite(fragment) != null)
             fragment.getLoaderManager().restartLoader(0, null, fragment);
     }
 }

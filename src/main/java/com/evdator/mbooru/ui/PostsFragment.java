@@ -30,6 +30,7 @@ import com.etsy.android.grid.StaggeredGridView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.api.PostsAPI;
@@ -109,7 +110,7 @@ public class PostsFragment
 
     private OnSharedPreferenceChangeListener mPreferenceListener
             = new PostsPreferenceListener(this);
-    private MyApplication.OnUserChangeListener mUserListener
+    private MyApplication$OnUserChangeListener mUserListener
             = new UserChangeListener(this);
 
     /**
@@ -225,7 +226,7 @@ public class PostsFragment
             mColumn = savedInstanceState.getInt("mColumn");
         }
 
-        mUser = MyApplication.getInstance().getUser();
+        mUser = MyApplication.getInstance().getUser_2();
         mSite = MyApplication.getInstance().getSite();
         // Rebuilds mTags from mSearchTags and sets the action bar subtitle. This needs the
         // activity, so it cannot run earlier.
@@ -488,5 +489,109 @@ public class PostsFragment
         else if (mLoading && mPage == 1) {
             mRefresh.setRefreshing(true);
         }
+    }
+
+    public static StaggeredGridView getGridView(PostsFragment fragment) {
+        return fragment.mGridView;
+    }
+
+    public static SwipeRefreshLayout getSwipeRefresh(PostsFragment fragment) {
+        return fragment.mRefresh;
+    }
+
+    public static View getFooterView(PostsFragment fragment) {
+        return fragment.mFooter;
+    }
+
+    public static Context getContext(PostsFragment fragment) {
+        return fragment.mContext;
+    }
+
+    public static PostsAdapter getAdapter(PostsFragment fragment) {
+        return fragment.mAdapter;
+    }
+
+    public static PostProcessor getPostProcessor(PostsFragment fragment) {
+        return fragment.mProcessor;
+    }
+
+    public static SiteBean getSite(PostsFragment fragment) {
+        return fragment.mSite;
+    }
+
+    public static void setSite(PostsFragment fragment, SiteBean site) {
+        fragment.mSite = site;
+    }
+
+    public static UserBean getUser(PostsFragment fragment) {
+        return fragment.mUser;
+    }
+
+    public static void setUser(PostsFragment fragment, UserBean user) {
+        fragment.mUser = user;
+    }
+
+    public static int getPostLimit(PostsFragment fragment) {
+        return fragment.mLimit;
+    }
+
+    public static void setPostLimit(PostsFragment fragment, int limit) {
+        fragment.mLimit = limit;
+    }
+
+    public static int getPage(PostsFragment fragment) {
+        return fragment.mPage;
+    }
+
+    public static void setPage(PostsFragment fragment, int page) {
+        fragment.mPage = page;
+    }
+
+    public static int postDecrementPage(PostsFragment fragment) {
+        return fragment.mPage--;
+    }
+
+    public static int getColumn(PostsFragment fragment) {
+        return fragment.mColumn;
+    }
+
+    public static void setColumn(PostsFragment fragment, int column) {
+        fragment.mColumn = column;
+    }
+
+    public static HashSet<String> getSearchTags(PostsFragment fragment) {
+        return fragment.mSearchTags;
+    }
+
+    public static Set<String> getRatings(PostsFragment fragment) {
+        return fragment.mRatings;
+    }
+
+    public static boolean isShowStats(PostsFragment fragment) {
+        return fragment.mShowStats;
+    }
+
+    public static void setLoading(PostsFragment fragment, boolean loading) {
+        fragment.mLoading = loading;
+    }
+
+    public static void setCanLoadMore(PostsFragment fragment, boolean loadMore) {
+        fragment.mLoadMore = loadMore;
+    }
+
+    public static void setRestart(PostsFragment fragment, boolean restart) {
+        fragment.mIsRestart = restart;
+    }
+
+    public static void applyRatings(PostsFragment fragment, Set<String> ratings) {
+        fragment.applyRatings(ratings);
+    }
+
+    public static void resetTags(PostsFragment fragment) {
+        fragment.resetTags();
+    }
+
+    public static void updateMenuItems(PostsFragment fragment) {
+        fragment.updateMenuItems();
     }
 }
