@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.evdator.mbooru.MyApplication.OnUserChangeListener;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.bean.UserBean;
 import com.evdator.mbooru.ui.SearchFragment;
 
-public class SearchUserChangeListener implements OnUserChangeListener {
+public class SearchUserChangeListener implements MyApplication$OnUserChangeListener {
     final SearchFragment fragment;
 
     public SearchUserChangeListener(SearchFragment fragment) {

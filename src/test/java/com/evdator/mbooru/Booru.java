@@ -1,8 +1,13 @@
 package com.evdator.mbooru;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
+import com.evdator.mbooru.bean.SiteBean;
+import com.evdator.mbooru.processor.SiteProcessor;
+import com.evdator.mbooru.provider.Contract;
 import com.evdator.mbooru.service.SaveService;
 
 import org.robolectric.Robolectric;
@@ -30,6 +35,24 @@ public final class Booru {
 
     public static String url(BooruServer server, String path) {
         return "http://127.0.0.1:" + server.port() + path;
+    }
+
+    /** Adds a site at the server's path through SaveService, reads it back with its _id and makes it current. */
+    public static SiteBean useSite(BooruServer server, String path, int type, String hashKey) {
+        Context context = RuntimeEnvironment.getApplication();
+        SiteBean site = new SiteBean();
+        site.setSite_name(path);
+        site.setSite_url(url(server, path));
+        site.setSite_type(type);
+        site.setHash_key(hashKey);
+        context.startService(new Intent(context, SaveService.class).setAction("action_add_site").putExtra("extra_site_bean", site));
+        runServices();
+        Cursor cursor = context.getContentResolver().query(Contract.Site.CONTENT_URI, null, "site_url = ?", new String[]{site.getSite_url()}, null);
+        cursor.moveToFirst();
+        site = new SiteProcessor(context).fromCursor(cursor);
+        cursor.close();
+        MyApplication.getInstance().setSiteState(site, null);
+        return site;
     }
 
     public static void runServices() {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.SiteBean;
@@ -38,7 +39,7 @@ import com.evdator.mbooru.ui.widget.SafeAutoCompleteTextView;
 import java.util.HashSet;
 
 import unnamed.SearchRunnable;
-import unnamed.UserChangeListener2;
+import unnamed.SearchUserChangeListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchKeyListener;
 import unnamed.SearchButtonClickListener;
@@ -148,7 +149,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		super.onActivityCreated(savedInstanceState);
 
 		site = MyApplication.getInstance().getSite();
-		user = MyApplication.getInstance().getUser();
+		user = MyApplication.getInstance().getUser_2();
 		if (savedInstanceState != null) {
 			// The key must match the one written in onSaveInstanceState.
 			selectedTags = (HashSet<String>) savedInstanceState.getSerializable("mTagSet");
@@ -273,14 +274,14 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		}
 	}
 
-	MyApplication.OnUserChangeListener userChangeListener = new UserChangeListener2(this);
+	MyApplication$OnUserChangeListener userChangeListener = new SearchUserChangeListener(this);
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The ListView has already toggled the row's checked state; mirror it onto the row's
 		// checkbox and the selection set.
 		boolean checked = tagListView.getCheckedItemPositions().get(position);
-		CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
+		CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 		checkBox.setChecked(checked);
 		updateTagSelection(position, checked);
 	}
@@ -294,6 +295,65 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			selectedTags.add(tag.getName());
 		else
 			selectedTags.remove(tag.getName());
+	}
+
+	public static Context getAppContext(SearchFragment fragment) {
+		return fragment.context;
+	}
+
+	public static SafeAutoCompleteTextView getSearchInput(SearchFragment fragment) {
+		return fragment.searchInput;
+	}
+
+	public static SearchProcessor getSearchProcessor(SearchFragment fragment) {
+		return fragment.searchProcessor;
+	}
+
+	public static String getSearchText(SearchFragment fragment) {
+		return fragment.searchText;
+	}
+
+	public static void setSearchText(SearchFragment fragment, String searchText) {
+		fragment.searchText = searchText;
+	}
+
+	public static HashSet<String> getSelectedTags(SearchFragment fragment) {
+		return fragment.selectedTags;
+	}
+
+	public static SiteBean getSite(SearchFragment fragment) {
+		return fragment.site;
+	}
+
+	public static void setSite(SearchFragment fragment, SiteBean site) {
+		fragment.site = site;
+	}
+
+	public static void setUser(SearchFragment fragment, UserBean user) {
+		fragment.user = user;
+	}
+
+	public static TagSuggestAdapter getSuggestAdapter(SearchFragment fragment) {
+		return fragment.suggestAdapter;
+	}
+
+	/**
+	 * intArray_search_column_widths holds one text colour per tag type.
+	 */
+	public static int[] getTagColors(SearchFragment fragment) {
+		return fragment.columnWidths;
+	}
+
+	public static ListView getTagListView(SearchFragment fragment) {
+		return fragment.tagListView;
+	}
+
+	public static void loadTagSuggestions(SearchFragment fragment, SiteBean siteBean, String search) {
+		fragment.loadTagSuggestions(siteBean, search);
+	}
+
+	public static void updateTagSelection(SearchFragment fragment, int position, boolean selected) {
+		fragment.updateTagSelection(position, selected);
 	}
 
 }
