@@ -172,4 +172,24 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		RequestManager.cancelAll(this);
 	}
+
+	public static Context acquireHostContext(LoginFragment fragment) {
+		return fragment.context;
+	}
+
+	public static Button acquireLoginButton(LoginFragment fragment) {
+		return fragment.loginButton;
+	}
+
+	public static SmoothProgressBar acquireProgressBar(LoginFragment fragment) {
+		return fragment.progressBar;
+	}
+
+	public static SiteBean acquireSite(LoginFragment fragment) {
+		return fragment.site;
+	}
+
+	public static EditText acquireUserField(LoginFragment fragment) {
+		return fragment.userField;
+	}
 }

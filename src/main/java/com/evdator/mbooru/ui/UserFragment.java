@@ -9,16 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.bean.UserBean;
 import com.evdator.mbooru.service.SaveService;
 import com.evdator.mbooru.toolbox.utils.UiUtils;
 
-import unnamed.UserChangeListener;
+import unnamed.UserUserChangeListener;
 import unnamed.LoginClickListener;
 import unnamed.LogoutClickListener;
 import unnamed.FavoritesClickListener;
@@ -82,6 +84,7 @@ public class UserFragment extends Fragment {
 		loginButton = (Button) rootView.findViewById(R.id.login_button);
 		logoutButton = (Button) rootView.findViewById(R.id.logout_button);
 		deleteButton = (Button) rootView.findViewById(R.id.delete_button);
+		((ListView) rootView.findViewById(R.id.list_blacklist)).setAdapter(blacklistAdapter);
 		return rootView;
 	}
 
@@ -169,6 +172,6 @@ public class UserFragment extends Fragment {
 	/**
 	 * Built as a field initializer, so it exists before onAttach registers it.
 	 */
-	MyApplication.OnUserChangeListener userChangeListener = new UserChangeListener(this);
+	MyApplication$OnUserChangeListener userChangeListener = new UserUserChangeListener(this);
 
 }

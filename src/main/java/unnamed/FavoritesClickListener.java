@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evdator.mbooru.api.APIHelper;
+import com.evdator.mbooru.ui.PostsActivity;
+import com.evdator.mbooru.ui.UserFragment;
+
+/**
+ * Opens the posts the logged-in user has favourited on the current site.
+ */
+public class FavoritesClickListener implements View.OnClickListener {
+    final UserFragment fragment;
+
+    public FavoritesClickListener(UserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent postsIntent = new Intent(UserFragment.getContext(fragment), PostsActivity.class);
+        postsIntent.putExtra("extra_tag_set", APIHelper.getFavTags(UserFragment.getSite(fragment), UserFragment.getUser(fragment)));
+        fragment.startActivity(postsIntent);
+    }
+}

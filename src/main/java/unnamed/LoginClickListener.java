@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evdator.mbooru.ui.LoginActivity;
+import com.evdator.mbooru.ui.UserFragment;
+
+/**
+ * Opens the login screen for the current site.
+ */
+public class LoginClickListener implements View.OnClickListener {
+    final UserFragment fragment;
+
+    public LoginClickListener(UserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.startActivity(new Intent(UserFragment.getContext(fragment), LoginActivity.class));
+    }
+}
