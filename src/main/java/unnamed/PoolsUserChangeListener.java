@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.bean.UserBean;
 import com.evdator.mbooru.toolbox.debug.Log;
@@ -9,7 +9,7 @@ import com.evdator.mbooru.ui.PoolsFragment;
 /**
  * Resets the pool list whenever the user or site changes.
  */
-public class PoolsUserChangeListener implements MyApplication.OnUserChangeListener {
+public class PoolsUserChangeListener implements MyApplication$OnUserChangeListener {
 
     final PoolsFragment fragment;
 

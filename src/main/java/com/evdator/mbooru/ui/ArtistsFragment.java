@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.SiteBean;
@@ -47,7 +48,7 @@ import unnamed.ListTopRunnable;
  */
 public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
         SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, SearchView.OnQueryTextListener, MyApplication.OnUserChangeListener {
+        AdapterView.OnItemClickListener, SearchView.OnQueryTextListener, MyApplication$OnUserChangeListener {
     private View rootView, footerView;
     private SwipeRefreshLayout refreshLayout;
     private Context hostContext;
@@ -206,7 +207,7 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
 
         // Read fresh because user changes are not received while detached.
         site = MyApplication.getInstance().getSite();
-        user = MyApplication.getInstance().getUser();
+        user = MyApplication.getInstance().getUser_2();
 
         // initLoader reuses an existing loader after a recreate. The restored restart flag then
         // decides whether paging is recomputed.

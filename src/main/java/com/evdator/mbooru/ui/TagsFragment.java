@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.SiteBean;
@@ -35,10 +36,10 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 
 import java.util.HashSet;
 
-import unnamed.ScrollToTopRunnable;
+import unnamed.TagsScrollToTopRunnable;
 import unnamed.TagsResponseListener;
 import unnamed.TagsErrorListener;
-import unnamed.TagsAdapter;
+import unnamed.TagCursorAdapter;
 
 /**
  * Lists the tags of the current site. Cached rows come from TagProcessor's loader, and more pages
@@ -48,7 +49,7 @@ import unnamed.TagsAdapter;
 public class TagsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
         SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, SearchView.OnQueryTextListener,
-        MyApplication.OnUserChangeListener {
+        MyApplication$OnUserChangeListener {
     private Context context;
     private int postLimit;
     /**
@@ -72,7 +73,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
     private boolean needsRestart;
     private MenuItem searchMenuItem;
     private SearchView searchView;
-    private TagsAdapter tagsAdapter;
+    private TagCursorAdapter tagsAdapter;
     private SwipeRefreshLayout refreshLayout;
     private ListView listView;
     private String[] sortNames;
@@ -109,7 +110,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
-        tagsAdapter = new TagsAdapter(this, activity);
+        tagsAdapter = new TagCursorAdapter(this, activity);
         postLimit = PrefUtils.getPostLimit(activity);
         order = PrefUtils.getTagOrder(activity);
         tagProcessor = new TagProcessor(activity);
@@ -221,7 +222,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
                     page = data.getCount() / postLimit;
                 }
                 listView.smoothScrollToPositionFromTop(0, 0);
-                listView.postDelayed(new ScrollToTopRunnable(this), 200);
+                listView.postDelayed(new TagsScrollToTopRunnable(this), 200);
                 // Cleared so that later reloads of the cache only swap the cursor.
                 needsRestart = false;
             }

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.toolbox.volley.VolleyErrorHelper;
+import com.evdator.mbooru.ui.ArtistsFragment;
+
+/**
+ * Undoes paging state after a failed artist request.
+ */
+public class ArtistsErrorListener implements Response.ErrorListener {
+
+    final ArtistsFragment fragment;
+
+    public ArtistsErrorListener(ArtistsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Steps back so the failed page is requested again next time; never below 1.
+        if (ArtistsFragment.getPage(fragment) > 1) {
+            ArtistsFragment.decrementPage(fragment);
+        }
+        ArtistsFragment.setLoading(fragment, false);
+        ArtistsFragment.getRefreshLayout(fragment).setRefreshing(false);
+        MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.toolbox.volley.VolleyErrorHelper;
+import com.evdator.mbooru.ui.TagsFragment;
+
+/**
+ * Undoes paging state after a failed tag request.
+ */
+public class TagsErrorListener implements Response.ErrorListener {
+
+    final TagsFragment fragment;
+
+    public TagsErrorListener(TagsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Steps back so the failed page is requested again next time; never below 1.
+        if (TagsFragment.getPage(fragment) > 1) {
+            TagsFragment.decrementPage(fragment);
+        }
+        TagsFragment.setLoading(fragment, false);
+        TagsFragment.getRefreshLayout(fragment).setRefreshing(false);
+        MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
+    }
+}
