@@ -1,8 +1,15 @@
 package com.evdator.mbooru;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
+import com.evdator.mbooru.bean.SiteBean;
+import com.evdator.mbooru.processor.SiteProcessor;
+import com.evdator.mbooru.provider.Contract;
 import com.evdator.mbooru.service.SaveService;
 
 import org.robolectric.Robolectric;
@@ -30,6 +37,36 @@ public final class Booru {
 
     public static String url(BooruServer server, String path) {
         return "http://127.0.0.1:" + server.port() + path;
+    }
+
+    /**
+     * Stores a site of the given type at the server's kind path ("/moebooru" and so on), reads it
+     * back with its _id and makes it current with no user.
+     */
+    public static SiteBean useSite(BooruServer server, String kind, int type) {
+        Context app = RuntimeEnvironment.getApplication();
+        SiteBean site = new SiteBean();
+        site.setSite_name("stand-in " + kind);
+        site.setSite_url(url(server, kind));
+        site.setSite_type(type);
+        new SiteProcessor(app).insert(site);
+        Cursor c = app.getContentResolver().query(Contract.Site.CONTENT_URI, null, "site_name = ?",
+                new String[]{site.getSite_name()}, null);
+        c.moveToFirst();
+        site = new SiteProcessor(app).fromCursor(c);
+        c.close();
+        MyApplication.getInstance().setSiteState(site, null);
+        return site;
+    }
+
+    /**
+     * Shows the fragment in a plain activity, as the main window would.
+     */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
     }
 
     public static void runServices() {

@@ -1,0 +1,89 @@
+package com.evdator.mbooru.ui;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.evdator.mbooru.Booru;
+import com.evdator.mbooru.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import booru.BooruServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArtistsFragmentTest {
+    private BooruServer server;
+    private ArtistsFragment fragment;
+    private FragmentActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Booru.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void show(String kind, int type) throws Exception {
+        Booru.useSite(server, kind, type);
+        fragment = ArtistsFragment.newInstance();
+        activity = Booru.host(fragment);
+        list = ArtistsFragment.getListView(fragment);
+        Booru.idleUntil(() -> names().size() == 4);
+    }
+
+    // The names the rows show.
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof TextView)
+                names.add(((TextView) list.getChildAt(i)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void searchedByName() throws Exception {
+        show("/danbooru2", 2);
+        fragment.onQueryTextSubmit("kite");
+        Booru.idleUntil(() -> List.of("studio_kite").equals(names()));
+        fragment.onQueryTextChange("");
+        Booru.idleUntil(() -> names().size() == 4);
+    }
+
+    @Test
+    public void orderedByDate() throws Exception {
+        show("/moebooru", 0);
+        assertEquals(List.of("ink_brush", "old_nib", "pale_fox", "studio_kite"), names());
+        Menu menu = new PopupMenu(activity, list).getMenu();
+        fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        fragment.onOptionsItemSelected(menu.findItem(R.id.menu_order_date));
+        Booru.idleUntil(() -> List.of("old_nib", "studio_kite", "pale_fox", "ink_brush").equals(names()));
+    }
+
+    @Test
+    public void tapOpensPostsWithTheArtist() throws Exception {
+        show("/danbooru1", 1);
+        list.performItemClick(null, 2, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(new HashSet<>(List.of("pale_fox")), intent.getSerializableExtra("extra_tag_set"));
+    }
+}
