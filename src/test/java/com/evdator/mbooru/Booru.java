@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.processor.SiteProcessor;
@@ -53,6 +55,16 @@ public final class Booru {
         cursor.close();
         MyApplication.getInstance().setSiteState(site, null);
         return site;
+    }
+
+    /**
+     * Shows the fragment in a plain activity, as the main window would.
+     */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
     }
 
     public static void runServices() {
