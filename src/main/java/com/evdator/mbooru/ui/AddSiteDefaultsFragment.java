@@ -26,8 +26,8 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 
 import java.util.ArrayList;
 
+import unnamed.DefaultSiteListAdapter;
 import unnamed.RetryClickListener;
-import unnamed.SiteListAdapter;
 import unnamed.SitesErrorListener;
 import unnamed.SitesSuccessListener;
 
@@ -38,7 +38,7 @@ import unnamed.SitesSuccessListener;
 public class AddSiteDefaultsFragment extends Fragment implements AdapterView.OnItemClickListener {
     private Context hostContext;
     private SiteListBean mSiteList;
-    private SiteListAdapter mAdapter;
+    private DefaultSiteListAdapter mAdapter;
     private String[] names;
     private int[] colors;
     private Button retryButton, hiddenButton;
@@ -51,7 +51,7 @@ public class AddSiteDefaultsFragment extends Fragment implements AdapterView.OnI
         return fragment.mSiteList;
     }
 
-    public static SiteListAdapter getAdapter(AddSiteDefaultsFragment fragment) {
+    public static DefaultSiteListAdapter getAdapter(AddSiteDefaultsFragment fragment) {
         return fragment.mAdapter;
     }
 
@@ -61,6 +61,10 @@ public class AddSiteDefaultsFragment extends Fragment implements AdapterView.OnI
 
     public static int[] getColors(AddSiteDefaultsFragment fragment) {
         return fragment.colors;
+    }
+
+    public static void loadSites(AddSiteDefaultsFragment fragment) {
+        fragment.loadSites();
     }
 
     public static AddSiteDefaultsFragment newInstance(Bundle bundle) {
@@ -85,7 +89,7 @@ public class AddSiteDefaultsFragment extends Fragment implements AdapterView.OnI
         hostContext = activity;
         // The adapter is rebuilt on every attach with the new activity. Because the instance is
         // retained, mSiteList and the other fields outlive the recreate.
-        mAdapter = new SiteListAdapter(this, activity, null);
+        mAdapter = new DefaultSiteListAdapter(this, activity);
     }
 
     @Override
