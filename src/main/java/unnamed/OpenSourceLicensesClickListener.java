@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.preference.Preference;
+import android.support.v4.app.FragmentActivity;
+
+import com.evdator.mbooru.ui.SettingsFragment;
+
+public class OpenSourceLicensesClickListener implements Preference.OnPreferenceClickListener {
+
+    final SettingsFragment fragment;
+
+    public OpenSourceLicensesClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        new SettingsFragment.OpenSourceLicensesDialog().show(((FragmentActivity) fragment.getActivity()).getSupportFragmentManager(), null);
+        return true;
+    }
+}

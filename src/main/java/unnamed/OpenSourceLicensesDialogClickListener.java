@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.evdator.mbooru.ui.SettingsFragment;
+
+public class OpenSourceLicensesDialogClickListener implements DialogInterface.OnClickListener {
+
+    final SettingsFragment.OpenSourceLicensesDialog dialog;
+
+    public OpenSourceLicensesDialogClickListener(SettingsFragment.OpenSourceLicensesDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        this.dialog.dismiss();
+    }
+}
