@@ -12,10 +12,16 @@ import com.evdator.mbooru.processor.SiteProcessor;
 import com.evdator.mbooru.provider.Contract;
 import com.evdator.mbooru.service.SaveService;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.evdator.mbooru.toolbox.volley.RequestManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import booru.BooruServer;
@@ -32,6 +38,12 @@ public final class Booru {
     }
 
     public static BooruServer start() throws Exception {
+        // The app's image loader is static and outlives a test, but the looper message that would
+        // deliver its last batch does not: drop that batch so the next one gets posted.
+        ImageLoader loader = RequestManager.getImageLoader();
+        ReflectionHelpers.setField(loader, "mRunnable", null);
+        ReflectionHelpers.<Map<?, ?>>getField(loader, "mBatchedResponses").clear();
+        ReflectionHelpers.<Map<?, ?>>getField(loader, "mInFlightRequests").clear();
         return BooruServer.start(0);
     }
 
@@ -78,7 +90,8 @@ public final class Booru {
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             runServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Moves the looper's clock too, so delayed deliveries (Volley's image batching) come.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         runServices();

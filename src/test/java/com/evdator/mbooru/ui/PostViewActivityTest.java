@@ -70,7 +70,6 @@ public class PostViewActivityTest {
         server = Booru.start();
         app = RuntimeEnvironment.getApplication();
         // Images are handed on at once, not after a delay the paused test clock never reaches.
-        RequestManager.getImageLoader().setBatchedResponseDelay(0);
     }
 
     @After
