@@ -35,6 +35,7 @@ public class MyApplication extends Application {
 		Crashlytics.start(this);
 		checkCache();
 		checkData();
+		checkUpdate();
 		//获取default site并解析成SiteBean对象
 		String defaultSite = PrefUtils.getDefaultSite(this);
 
