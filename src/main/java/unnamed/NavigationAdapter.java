@@ -83,6 +83,10 @@ public class NavigationAdapter extends BaseAdapter {
         return items.get(position);
     }
 
+    public NavigationItem getItemAt(int position) {
+        return items.get(position);
+    }
+
     @Override
     public long getItemId(int position) {
         // Every entry reports id 0, so entries are told apart by position.

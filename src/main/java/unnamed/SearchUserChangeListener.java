@@ -15,10 +15,11 @@ public class SearchUserChangeListener implements MyApplication$OnUserChangeListe
     @Override
     public void onUserChange(SiteBean site, UserBean user) {
         // Selected tags are cleared and loader 0 is restarted so the list reflects the new site
-        // and user.
+        // and user; with no site left there is nothing to list.
         SearchFragment.setSite(fragment, site);
         SearchFragment.setUser(fragment, user);
         SearchFragment.getSelectedTags(fragment).clear();
-        fragment.getLoaderManager().restartLoader(0, null, fragment);
+        if (site != null)
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
     }
 }

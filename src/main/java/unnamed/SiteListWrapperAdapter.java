@@ -80,8 +80,7 @@ public class SiteListWrapperAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The footer takes the extra, last view type. For example, with one wrapped type the count
-        // is 2 and the footer is type 1.
+        // The footer takes the last view type, the one it shares with the site rows.
         return position < wrappedAdapter.getCount()
                 ? wrappedAdapter.getItemViewType(position)
                 : getViewTypeCount() - 1;
@@ -89,7 +88,9 @@ public class SiteListWrapperAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return wrappedAdapter.getViewTypeCount() + 1;
+        // A Spinner takes one view type only (since API 21); getView tells a footer from a site
+        // row by its tag.
+        return 1;
     }
 
     @Override

@@ -9,20 +9,17 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.DrawerLayout$LayoutParams;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
-import com.readystatesoftware.systembartint.SystemBarTintManager$SystemBarConfig;
 import com.evdator.mbooru.toolbox.utils.Utils;
 import com.evdator.mbooru.ui.BackgroundFragment;
 import com.evdator.mbooru.ui.NavigationFragment;
-import com.evdator.mbooru.ui.NavigationFragment$OnSelectedFragmentChangeListener;
 import com.evdator.mbooru.ui.SearchFragment;
-import com.evdator.mbooru.ui.SettingsFragment$ChangelogDialog;
+import com.evdator.mbooru.ui.SettingsFragment;
 
 import unnamed.MainDrawerToggle;
 import unnamed.LeftDrawerCloser;
@@ -32,7 +29,7 @@ import unnamed.ExitConfirmResetter;
 /**
  * Hosts the navigation drawer (left) and search drawer (right) around the main container.
  */
-public class MainActivity extends FragmentActivity implements NavigationFragment$OnSelectedFragmentChangeListener {
+public class MainActivity extends FragmentActivity implements NavigationFragment.OnSelectedFragmentChangeListener {
 	private CharSequence title,subTitle;
 	private CharSequence defaultTitle;
 	private CharSequence originalTitle;
@@ -69,7 +66,7 @@ public class MainActivity extends FragmentActivity implements NavigationFragment
 	}
 	private void showChangelogIfNeeded(){
 		if (Utils.shouldShowChangelog(this)) 
-			SettingsFragment$ChangelogDialog.showDialog(this);
+			SettingsFragment.ChangelogDialog.showDialog(this);
 	}
 	public void initView(){
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_main);
@@ -79,10 +76,10 @@ public class MainActivity extends FragmentActivity implements NavigationFragment
 		// Offsets both drawers by the top inset including the action bar, and by the right and
 		// bottom insets, then tints the status bar.
 		if (Build.VERSION.SDK_INT >= 14){
-			DrawerLayout$LayoutParams leftParams = (DrawerLayout$LayoutParams) leftDrawer.getLayoutParams();
-			DrawerLayout$LayoutParams rightParams = (DrawerLayout$LayoutParams) rightDrawer.getLayoutParams();
+			DrawerLayout.LayoutParams leftParams = (DrawerLayout.LayoutParams) leftDrawer.getLayoutParams();
+			DrawerLayout.LayoutParams rightParams = (DrawerLayout.LayoutParams) rightDrawer.getLayoutParams();
 			SystemBarTintManager mTintManager= new SystemBarTintManager(this);
-			SystemBarTintManager$SystemBarConfig config = mTintManager.getConfig();
+			SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
 			// If either drawer lacks layout params, neither drawer is moved and the status bar is
 			// not tinted.
 			if(leftParams!=null && rightParams!=null){

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.PostBean;
@@ -36,11 +37,11 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 import java.io.InputStream;
 import java.util.TreeSet;
 
+import unnamed.BackgroundImageLoadListener;
 import unnamed.BackgroundLoadRunnable;
 import unnamed.BackgroundPostRunnable;
-import unnamed.ImageLoadListener;
+import unnamed.BackgroundUserChangeListener;
 import unnamed.PreferenceChangeListener;
-import unnamed.UserChangeListener;
 
 /**
  * Shows a full-screen background behind the activity. When the background setting is 1 and a user
@@ -63,8 +64,8 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 	private ImageLoader.ImageCache imageCache;
 
 	private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new PreferenceChangeListener(this);
-	private MyApplication.OnUserChangeListener userListener = new UserChangeListener(this);
-	private ImageLoader.ImageListener imageListener = new ImageLoadListener(this);
+	private MyApplication$OnUserChangeListener userListener = new BackgroundUserChangeListener(this);
+	private ImageLoader.ImageListener imageListener = new BackgroundImageLoadListener(this);
 
 	public static BackgroundFragment newInstance() {
 		Bundle args = new Bundle();
@@ -123,7 +124,7 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 		super.onActivityCreated(savedInstanceState);
 
 		site = MyApplication.getInstance().getSite();
-		user = MyApplication.getInstance().getUser();
+		user = MyApplication.getInstance().getUser_2();
 
 		reloadBackground();
 	}
@@ -249,6 +250,8 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 			ops.inJustDecodeBounds = false;
 
 			Log.d("width: " + width + " height: " + height + " inSampleSize: " + ops.inSampleSize);
+			// The bounds pass has read the stream; the decode reads it again from the start.
+			is.reset();
 			bitmap = BitmapFactory.decodeStream(is, null, ops);
 			is.close();
 		} catch (Exception e) {
@@ -271,5 +274,53 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 		if (loadThread != null) {
 			loadThread.interrupt();
 		}
+	}
+
+	public static Context getContext(BackgroundFragment fragment) {
+		return fragment.context;
+	}
+
+	public static ImageView getImageView(BackgroundFragment fragment) {
+		return fragment.imageView;
+	}
+
+	public static ImageLoader.ImageCache getImageCache(BackgroundFragment fragment) {
+		return fragment.imageCache;
+	}
+
+	public static void setBackground(BackgroundFragment fragment, int background) {
+		fragment.background = background;
+	}
+
+	public static void setSite(BackgroundFragment fragment, SiteBean site) {
+		fragment.site = site;
+	}
+
+	public static void setUser(BackgroundFragment fragment, UserBean user) {
+		fragment.user = user;
+	}
+
+	public static void reloadBackground(BackgroundFragment fragment) {
+		fragment.reloadBackground();
+	}
+
+	public static void applyBackground(BackgroundFragment fragment, Bitmap bitmap, String url) {
+		fragment.applyBackground(bitmap, url);
+	}
+
+	public static void postBackground(BackgroundFragment fragment, Bitmap bitmap, boolean isAnime) {
+		fragment.postBackground(bitmap, isAnime);
+	}
+
+	public static String buildCacheKey(BackgroundFragment fragment, String url, int width, int height) {
+		return fragment.buildCacheKey(url, width, height);
+	}
+
+	public static boolean hasCachedBitmap(BackgroundFragment fragment, String cacheKey) {
+		return fragment.hasCachedBitmap(cacheKey);
+	}
+
+	public static Bitmap decodeBackground(BackgroundFragment fragment, int width, int height) {
+		return fragment.decodeBackground(width, height);
 	}
 }

@@ -345,6 +345,26 @@ public class NavigationFragment extends Fragment implements LoaderManager.Loader
 		return currentFragment;
 	}
 
+	public static String getFragmentTag(int position) {
+		return buildFragmentTag(position);
+	}
+
+	public static Context acquireHostContext(NavigationFragment fragment) {
+		return fragment.context;
+	}
+
+	public static int acquireNavIndex(NavigationFragment fragment) {
+		return fragment.navIndex;
+	}
+
+	public static String[] acquireNavTitles(NavigationFragment fragment) {
+		return fragment.navTitles;
+	}
+
+	public static int[] acquireNavIcons(NavigationFragment fragment) {
+		return fragment.navIcons;
+	}
+
 	/**
 	 * Implemented by the host activity. switchFragment casts its context to this type.
 	 */

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -96,9 +95,6 @@ public class PostViewActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The bar lies over the pages, so hiding it does not move the image; the pages pad
-		// themselves below it.
-		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		site = MyApplication.getInstance().getSite();
 		user = MyApplication.getInstance().getUser_2();
 		if (savedInstanceState == null) {

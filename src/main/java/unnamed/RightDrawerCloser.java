@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.evdator.mbooru.MainActivity;
+
+public class RightDrawerCloser implements Runnable {
+
+    final MainActivity activity;
+
+    public RightDrawerCloser(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        MainActivity.getDrawerLayout(activity).closeDrawer(MainActivity.getRightDrawer(activity));
+    }
+}
