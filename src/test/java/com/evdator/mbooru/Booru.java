@@ -53,10 +53,14 @@ public final class Booru {
 
     /** Adds a site at the server's path through SaveService, reads it back with its _id and makes it current. */
     public static SiteBean useSite(BooruServer server, String path, int type, String hashKey) {
+        return useSite(path, url(server, path), type, hashKey);
+    }
+
+    public static SiteBean useSite(String name, String url, int type, String hashKey) {
         Context context = RuntimeEnvironment.getApplication();
         SiteBean site = new SiteBean();
-        site.setSite_name(path);
-        site.setSite_url(url(server, path));
+        site.setSite_name(name);
+        site.setSite_url(url);
         site.setSite_type(type);
         site.setHash_key(hashKey);
         context.startService(new Intent(context, SaveService.class).setAction("action_add_site").putExtra("extra_site_bean", site));
@@ -67,6 +71,17 @@ public final class Booru {
         cursor.close();
         MyApplication.getInstance().setSiteState(site, null);
         return site;
+    }
+
+    /** Removes every stored site, the seeded ones too, through SaveService as the site manager does. */
+    public static void removeSites() {
+        Context context = RuntimeEnvironment.getApplication();
+        Cursor cursor = context.getContentResolver().query(Contract.Site.CONTENT_URI, null, null, null, null);
+        while (cursor.moveToNext())
+            context.startService(new Intent(context, SaveService.class).setAction("action_remove_site")
+                    .putExtra("extra_site_bean", new SiteProcessor(context).fromCursor(cursor)));
+        cursor.close();
+        runServices();
     }
 
     /**
