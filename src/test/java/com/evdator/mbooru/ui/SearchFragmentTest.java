@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,10 +48,8 @@ public class SearchFragmentTest {
     public void setUp() throws Exception {
         server = Booru.start();
         Booru.useSite(server, "/moebooru", 0, "stand-in-moebooru--your-password--");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = SearchFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        activity = Booru.host(fragment);
         input = (SafeAutoCompleteTextView) activity.findViewById(R.id.edit_tag_name);
         tags = (ListView) activity.findViewById(R.id.list_tags);
     }

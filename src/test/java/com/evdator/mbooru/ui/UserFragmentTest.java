@@ -48,9 +48,7 @@ public class UserFragmentTest {
     public void setUp() throws Exception {
         server = Booru.start();
         site = Booru.useSite(server, "/moebooru", 0, "stand-in-moebooru--your-password--");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UserFragment.newInstance()).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        activity = Booru.host(UserFragment.newInstance());
     }
 
     @After
