@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evdator.mbooru.MyApplication;
@@ -24,6 +26,8 @@ public class TagsErrorListener implements Response.ErrorListener {
             TagsFragment.decrementPage(fragment);
         }
         TagsFragment.setLoading(fragment, false);
+        // The loading row goes, as after a good page; tapping it would read past the rows.
+        TagsFragment.getFooterView(fragment).setVisibility(View.INVISIBLE);
         TagsFragment.getRefreshLayout(fragment).setRefreshing(false);
         MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
     }

@@ -33,6 +33,9 @@ public class TagsResponseListener implements Response.Listener<TagListBean> {
         if (response.getTags().size() == 0) {
             MyApplication.getInstance().showToast("No more results");
             TagsFragment.setHasMoreResults(fragment, false);
+        } else if (page == 1) {
+            // A refreshed first page makes later pages worth asking for again.
+            TagsFragment.setHasMoreResults(fragment, true);
         }
 
         // The first page replaces the stored tags of this query, later pages are appended.

@@ -157,6 +157,7 @@ public class MainActivity extends FragmentActivity implements NavigationFragment
 			return true;
 		switch (item.getItemId()) {
 			case R.id.menu_search:
+				drawerLayout.openDrawer(rightDrawer);
 				break;
 		}
 		return super.onOptionsItemSelected(item);

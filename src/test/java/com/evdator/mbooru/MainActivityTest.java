@@ -118,6 +118,10 @@ public class MainActivityTest {
         Fragment posts = screen(activity);
         assertEquals(site.getSite_url(), PostsFragment.getSite((PostsFragment) posts).getSite_url());
         assertScreen(activity, PostsFragment.class, "Posts", DrawerLayout.LOCK_MODE_UNLOCKED);
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        // The slide moves a frame at a time, as the screen draws.
+        DrawerLayout drawers = MainActivity.getDrawerLayout(activity);
+        Booru.idleUntil(() -> { drawers.computeScroll(); return drawers.isDrawerOpen(MainActivity.getRightDrawer(activity)); });
 
         choose(activity, 4);
         assertScreen(activity, TagsFragment.class, "Tags", DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -72,10 +72,14 @@ public class PostViewActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Runs refresh on every page whose view exists; the others refresh when their view is made.
+	 * Runs refresh on every page whose view exists; the others refresh when their view is made. Before
+	 * the pager's first layout there are no pages yet.
 	 */
 	public static void refreshViews(PostViewActivity activity) {
 		activity.invalidateOptionsMenu();
+		if (activity.getSupportFragmentManager().getFragments() == null) {
+			return;
+		}
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			if (fragment == null || fragment.getView() == null) {
 				continue;

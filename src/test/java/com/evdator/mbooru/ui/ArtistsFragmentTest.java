@@ -3,6 +3,7 @@ package com.evdator.mbooru.ui;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -76,6 +78,21 @@ public class ArtistsFragmentTest {
         fragment.onCreateOptionsMenu(menu, activity.getMenuInflater());
         fragment.onOptionsItemSelected(menu.findItem(R.id.menu_order_date));
         Booru.idleUntil(() -> List.of("old_nib", "studio_kite", "pale_fox", "ink_brush").equals(names()));
+    }
+
+    @Test
+    public void failedLoadMoreHidesTheLoadingRow() throws Exception {
+        show("/moebooru", 0);
+        // Opened again on the stored rows, with the server gone.
+        server.stop();
+        fragment = ArtistsFragment.newInstance();
+        activity = Booru.host(fragment);
+        list = ArtistsFragment.getListView(fragment);
+        Booru.idleUntil(() -> names().size() == 4);
+        ShadowToast.reset();
+        fragment.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        Booru.idleUntil(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, ArtistsFragment.getFooterView(fragment).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -41,12 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import booru.BooruServer;
@@ -145,6 +148,10 @@ public class PostViewActivityTest {
         assertEquals("s", text(activity, R.id.stats_rating));
         assertEquals(View.GONE, activity.findViewById(R.id.stats_parent_id_container).getVisibility());
         assertEquals("#1", PostViewActivity.acquireFirstTitle(activity));
+        // The page titles on the dark action bar are light.
+        ArrayList<View> titles = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(titles, "#1", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(Color.luminance(((TextView) titles.get(0)).getCurrentTextColor()) > 0.5f);
     }
 
     @Test
@@ -156,7 +163,10 @@ public class PostViewActivityTest {
         assertEquals("action_fetch_view_post", intent.getAction());
         assertEquals(5L, intent.getLongExtra("extra_post_id", 0));
 
-        PostViewActivity parent = open(intent);
+        // The answer comes before the pager has made its pages; they read it when they are made.
+        ActivityController<PostViewActivity> controller = Robolectric.buildActivity(PostViewActivity.class, intent).create();
+        Booru.idleUntil(() -> controller.get().getPost() != null);
+        PostViewActivity parent = controller.start().resume().visible().get();
         Booru.idleUntil(() -> "5".equals(text(parent, R.id.stats_id)));
         assertEquals(5, parent.getPost().getId());
         assertEquals("#5", PostViewActivity.acquireFirstTitle(parent));

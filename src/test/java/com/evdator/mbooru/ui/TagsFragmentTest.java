@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -114,6 +115,38 @@ public class TagsFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(new HashSet<>(List.of(names().get(1))), intent.getSerializableExtra("extra_tag_set"));
+    }
+
+    /** Scrolls the list to its end, as the user does. */
+    private void scrollToEnd() {
+        fragment.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void loadMoreResumesAfterRefresh() throws Exception {
+        show("/moebooru", 0, 24);
+        scrollToEnd();
+        Booru.idleUntil(() -> "No more results".equals(ShadowToast.getTextOfLatestToast()));
+        TagsFragment.getRefreshLayout(fragment).setRefreshing(true);
+        fragment.onRefresh();
+        Booru.idleUntil(() -> !TagsFragment.getRefreshLayout(fragment).isRefreshing());
+        scrollToEnd();
+        assertEquals(View.VISIBLE, TagsFragment.getFooterView(fragment).getVisibility());
+    }
+
+    @Test
+    public void failedLoadMoreHidesTheLoadingRow() throws Exception {
+        show("/moebooru", 0, 24);
+        // Opened again on the stored rows, with the server gone.
+        server.stop();
+        fragment = TagsFragment.newInstance();
+        activity = Booru.host(fragment);
+        list = TagsFragment.getListView(fragment);
+        waitForRows(24);
+        ShadowToast.reset();
+        scrollToEnd();
+        Booru.idleUntil(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, TagsFragment.getFooterView(fragment).getVisibility());
     }
 
     @Test
