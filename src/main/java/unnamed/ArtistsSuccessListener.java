@@ -33,6 +33,9 @@ public class ArtistsSuccessListener implements Response.Listener<ArtistListBean>
         if (response.getArtists().size() == 0) {
             MyApplication.getInstance().showToast("No more results");
             ArtistsFragment.setHasMoreResults(fragment, false);
+        } else if (page == 1) {
+            // A refreshed first page makes later pages worth asking for again.
+            ArtistsFragment.setHasMoreResults(fragment, true);
         }
 
         // The first page replaces the stored artists of this query, later pages are appended.

@@ -113,7 +113,8 @@ public class NavigationAdapter extends BaseAdapter {
         if (NavigationFragment.acquireNavIndex(owner) == position) {
             holder.label.setTypeface(holder.label.getTypeface(), Typeface.BOLD);
         } else {
-            holder.label.setTypeface(holder.label.getTypeface(), Typeface.NORMAL);
+            // Style NORMAL would keep a bold typeface as it is, so a plain one is made from it.
+            holder.label.setTypeface(Typeface.create(holder.label.getTypeface(), Typeface.NORMAL));
         }
         holder.label.setText(items.get(position).title);
 

@@ -3,14 +3,17 @@ package com.evdator.mbooru;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.PostBean;
@@ -126,7 +129,13 @@ public class MainActivityTest {
         choose(activity, 4);
         assertScreen(activity, TagsFragment.class, "Tags", DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         assertTrue(posts.isHidden());
+        ListView drawer = (ListView) activity.findViewById(R.id.list_navigation);
+        TextView label = (TextView) drawer.getAdapter().getView(4, null, drawer).findViewById(R.id.tv_label);
+        assertEquals(Typeface.BOLD, label.getTypeface().getStyle());
         choose(activity, 1);
+        // The bold row, used again for an entry that is not chosen, is drawn plain.
+        drawer.getAdapter().getView(4, (View) label.getParent(), drawer);
+        assertEquals(Typeface.NORMAL, label.getTypeface().getStyle());
         assertSame(posts, screen(activity));
         assertScreen(activity, PostsFragment.class, "Posts", DrawerLayout.LOCK_MODE_UNLOCKED);
 

@@ -155,7 +155,7 @@ public class APIHelper {
                 url = site.getSite_url() + "/posts/" + post.getId();
                 break;
             case 3:
-                url = site.getSite_url() + "/index.php?page=dapi&s=view&id=" + post.getId();
+                url = site.getSite_url() + "/index.php?page=post&s=view&id=" + post.getId();
                 break;
             default:
                 throw new IllegalArgumentException("Unknow site type");

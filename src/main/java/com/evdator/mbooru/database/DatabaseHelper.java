@@ -25,6 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		instance = this;
 	}
 
 	public static DatabaseHelper getInstance() {

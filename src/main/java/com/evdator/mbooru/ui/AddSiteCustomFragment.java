@@ -140,7 +140,8 @@ public class AddSiteCustomFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        Uri uri = Uri.parse(scheme + url);
+        // A pasted address that already has a scheme is read as it is.
+        Uri uri = Uri.parse(url.contains("://") ? url : scheme + url);
 
         if (TextUtils.isEmpty(uri.getAuthority())) {
             urlField.setError("Incorrect url");

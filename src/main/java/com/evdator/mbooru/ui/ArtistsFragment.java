@@ -174,8 +174,9 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
         refreshLayout.setColorScheme(R.color.refresh_scheme_1, R.color.refresh_scheme_2,
                 R.color.refresh_scheme_3, R.color.refresh_scheme_4);
         // Must stay before setAdapter in onViewCreated, because older platform versions reject
-        // footers added after an adapter is set.
-        listView.addFooterView(footerView);
+        // footers added after an adapter is set. It is not selectable, so a tap on it opens no
+        // artist.
+        listView.addFooterView(footerView, null, false);
 
         return rootView;
     }
@@ -243,7 +244,7 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
                 adapter.swapCursor(cursor);
 
                 // Only the first result after a restart does this. An empty cursor triggers a
-                // fetch of the current page. Otherwise page is derived from the rows: 95 rows with
+                // fetch of page 1. Otherwise page is derived from the rows: 95 rows with
                 // postLimit 20 give page 4, so the next scroll asks for page 5.
                 if (restart) {
                     if (cursor == null || cursor.getCount() == 0) {
@@ -345,6 +346,8 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
         // paging and restarts the loader.
         if (!this.query.equals(query)) {
             RequestManager.cancelAll(this);
+            // The cancelled request never answers, so it no longer counts as loading.
+            loading = false;
             refreshLayout.setRefreshing(false);
             this.query = query;
 
@@ -438,9 +441,8 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onRefresh() {
         if (site != null) {
-            // Reloads whatever page currently holds. Callers set it to 1 first when they want a
-            // fresh list.
-            loadArtists(site, postLimit, page, order, query);
+            // Reloads the list from page 1.
+            loadArtists(site, postLimit, 1, order, query);
         } else {
             refreshLayout.setRefreshing(false);
         }

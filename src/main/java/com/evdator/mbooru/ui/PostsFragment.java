@@ -192,8 +192,8 @@ public class PostsFragment
                                 R.color.refresh_color_4);
 
         // The footer is the "load more" indicator. onScroll shows it and loadPosts hides it on a
-        // page-1 load.
-        mGridView.addFooterView(mFooter);
+        // page-1 load. It is not selectable, so a tap on it opens no post.
+        mGridView.addFooterView(mFooter, null, false);
 
         return mRoot;
     }

@@ -121,6 +121,7 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
 		super.onActivityCreated(savedState);
 		if (savedState != null) {
 			checkedPosition = savedState.getInt("mCurCheckPosition", -1);
+			lastCount = savedState.getInt("mLastCount", 0);
 		}
 		// Loader id 0 is the only id that onCreateLoader and onLoadFinished handle.
 		getLoaderManager().initLoader(0, null, this);
@@ -130,6 +131,7 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("mCurCheckPosition", checkedPosition);
+		outState.putInt("mLastCount", lastCount);
 	}
 
 	@Override

@@ -150,8 +150,9 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
                 R.color.material_green_500, R.color.material_orange_500,
                 R.color.material_blue_500);
         // The footer is added here, before setAdapter in onViewCreated, because older ListView
-        // versions reject footers added after an adapter is set.
-        listView.addFooterView(footerView);
+        // versions reject footers added after an adapter is set. It is not selectable, so a tap
+        // on it opens no tag.
+        listView.addFooterView(footerView, null, false);
 
         return contentView;
     }
@@ -352,6 +353,8 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
     public void search(String query) {
         if (!nameQuery.equals(query)) {
             RequestManager.cancelAll(this);
+            // The cancelled request never answers, so it no longer counts as loading.
+            loading = false;
             refreshLayout.setRefreshing(false);
             nameQuery = query;
             hasMoreResults = true;

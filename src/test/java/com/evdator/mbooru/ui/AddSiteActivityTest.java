@@ -74,6 +74,13 @@ public class AddSiteActivityTest {
         assertEquals(0, site.getSite_type());
         assertEquals("stand-in-moebooru--your-password--", site.getHash_key());
         assertTrue(activity.isFinishing());
+
+        // A pasted address keeps its host.
+        activity = custom(null);
+        fill(activity, "Pasted", 0, "http://127.0.0.1:8080/danbooru2", 2);
+        activity.findViewById(R.id.submitButton).performClick();
+        Booru.runServices();
+        assertEquals("http://127.0.0.1:8080", stored("Pasted").getSite_url());
     }
 
     @Test

@@ -96,6 +96,19 @@ public class ArtistsFragmentTest {
     }
 
     @Test
+    public void refreshAfterTheLastPageStartsAgainFromPage1() throws Exception {
+        show("/moebooru", 0);
+        fragment.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        Booru.idleUntil(() -> "No more results".equals(ShadowToast.getTextOfLatestToast()));
+        ArtistsFragment.getRefreshLayout(fragment).setRefreshing(true);
+        fragment.onRefresh();
+        Booru.idleUntil(() -> !ArtistsFragment.getRefreshLayout(fragment).isRefreshing());
+        assertEquals(1, ArtistsFragment.getPage(fragment));
+        fragment.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        assertEquals(2, ArtistsFragment.getPage(fragment));
+    }
+
+    @Test
     public void tapOpensPostsWithTheArtist() throws Exception {
         show("/danbooru1", 1);
         list.performItemClick(null, 2, 0);

@@ -157,6 +157,17 @@ public class PostsFragmentTest {
     }
 
     @Test
+    public void tapOnTheLoadingRowOpensNothing() throws Exception {
+        open(site("moebooru", 0), null, "lantern");
+        // Shown as while the next page loads; the grid takes taps only in a focused window.
+        PostsFragment.getFooterView(fragment).setVisibility(View.VISIBLE);
+        controller.windowFocusChanged(true);
+        Booru.tapFooter(PostsFragment.getGridView(fragment), PostsFragment.getFooterView(fragment));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void favouriteChangesTheTile() throws Exception {
         open(site("moebooru", 0), alice("moebooru"), "lantern");
         assertEquals(R.drawable.btn_fav, icon(0));

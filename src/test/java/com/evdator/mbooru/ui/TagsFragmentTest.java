@@ -32,6 +32,7 @@ import booru.BooruServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,32 @@ public class TagsFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(new HashSet<>(List.of(names().get(1))), intent.getSerializableExtra("extra_tag_set"));
+    }
+
+    @Test
+    public void tapOnTheLoadingRowOpensNothing() throws Exception {
+        show("/moebooru", 0, 24);
+        // Shown as while the next page loads.
+        TagsFragment.getFooterView(fragment).setVisibility(View.VISIBLE);
+        Booru.tapFooter(list, TagsFragment.getFooterView(fragment));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadMoreGoesOnAfterASearchFromStoredRows() throws Exception {
+        show("/moebooru", 0, 24);
+        fragment.onQueryTextSubmit("sky");
+        waitForRows(2);
+        fragment.onQueryTextChange("");
+        waitForRows(24);
+        scrollToEnd();
+        // Answered from the stored rows while the next page is on its way.
+        fragment.onQueryTextSubmit("sky");
+        waitForRows(2);
+        Booru.idleUntil(() -> {
+            scrollToEnd();
+            return TagsFragment.getPage(fragment) > 0;
+        });
     }
 
     /** Scrolls the list to its end, as the user does. */

@@ -101,8 +101,8 @@ public class GsonRequest<T> extends Request<T> {
         }
 
         try {
-            // Charset comes from the Content-Type header, or Volley's default when none is named.
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // Charset comes from the Content-Type header, or UTF-8, JSON's own, when none is named.
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             Log.e(json);
 
             // The cache entry is derived from the response headers, so the disk cache follows

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Each site type's post list, tag list and user lookup, parsed by the requests the APIs build.
@@ -58,6 +59,9 @@ public class ApiParseTest {
                 "[{'id':5,'name':'blue_sky','count':12,'type':0}]");
         assertEquals("blue_sky", tags.getTags().get(0).getName());
         assertEquals(12, tags.getTags().get(0).getCount());
+        // A body whose Content-Type names no charset is read as UTF-8.
+        assertEquals("caf\u00e9", parse(APIHelper.getTagsAPI(site).list(20, 1, "count", -1, "caf*", null, null),
+                "[{'id':6,'name':'caf\u00e9'}]").getTags().get(0).getName());
 
         // The match is exact and case-sensitive; a user without a blacklist gets an empty one.
         String users = "[{'id':7,'name':'Alice','blacklisted_tags':['x']},{'id':8,'name':'alice'}]";
@@ -119,6 +123,9 @@ public class ApiParseTest {
                         + "'tag_string_character':'chr','tag_string_copyright':''}]").getPosts().get(0);
         assertEquals(1388597696L, post.getCreated_at());
         assertEquals(3, post.getVote());
+        // Another user's id that begins with this one's is not this user's favourite.
+        assertEquals(0, parse(APIHelper.getPostAPI(site, user).list(20, 1, "", null, null),
+                "[{'id':5,'created_at':'2014-01-01T12:34:56.789Z','fav_string':'fav:70'}]").getPosts().get(0).getVote());
         assertEquals("http://127.0.0.1:8080/data/s.jpg", post.getSample_url());
         assertEquals(100, post.getActual_preview_width());
         assertEquals("a_tag:0 z_tag:0 art:1 chr:4", names(post.getTags()));
@@ -131,5 +138,24 @@ public class ApiParseTest {
         assertEquals("2014-01-01 12:34", parse(APIHelper.getPoolsAPI(site).list(20, 1, "", null, null),
                 "[{'id':1,'created_at':'2014-01-01T12:34:56.789Z','updated_at':'2014-01-01T12:34:56.789Z'}]")
                 .getPools().get(0).getCreated_at());
+    }
+
+    @Test
+    public void utcDatesAreShownInTheDeviceZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            String pools = "[{'id':1,'created_at':'2014-01-01T12:34:56.789Z','updated_at':'2014-01-01T12:34:56.789Z'}]";
+            String comments = "[{'body':'hi','created_at':'2014-01-01T12:34:56.789Z'}]";
+            for (int type : new int[]{SiteBean.SITE_TYPE_MOEBOORU, SiteBean.SITE_TYPE_DANBOORU2})
+                assertEquals("2014-01-01 21:34", parse(APIHelper.getPoolsAPI(site(type)).list(20, 1, "", null, null), pools)
+                        .getPools().get(0).getCreated_at());
+            assertEquals("2014-01-01 21:34", parse(new com.evdator.mbooru.api.moebooru.api.CommentsAPI(
+                    site(SiteBean.SITE_TYPE_MOEBOORU), null).list(1, null, null), comments).getComments().get(0).getCreated_at());
+            assertEquals("2014-01-01 21:34", parse(new com.evdator.mbooru.api.danbooru1.api.CommentsAPI(
+                    site(SiteBean.SITE_TYPE_DANBOORU1), null).list(1, null, null), comments).getComments().get(0).getCreated_at());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * <p>Comment 对应 API
@@ -55,14 +56,15 @@ public class CommentsAPI {
                 // The response is a bare JSON array of comments, which is wrapped here into
                 // CommentListBean.
                 List<CommentBean> list = new Gson().fromJson(json, new TypeToken<List<CommentBean>>() {}.getType());
-                // Rewrites created_at from the ISO form, with milliseconds and a literal Z, to
-                // yyyy-MM-dd HH:mm. Both formats use the device's default zone, so the clock time
-                // stays the same and only seconds and milliseconds are dropped.
+                // Rewrites created_at from the ISO form, with milliseconds and a Z for UTC, to
+                // yyyy-MM-dd HH:mm in the device's default zone; seconds and milliseconds are
+                // dropped.
                 if (list.size() > 0) {
                     // The formatters are created on each call because SimpleDateFormat instances
                     // are not safe to share between threads.
                     SimpleDateFormat formatInput = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     SimpleDateFormat formatOutput = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    formatInput.setTimeZone(TimeZone.getTimeZone("UTC"));
                     for (CommentBean comment : list) {
                         try {
                             Date date = formatInput.parse(comment.getCreated_at());

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Builds danbooru2 pool list requests and reformats pool timestamps for display.
@@ -48,9 +49,8 @@ public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI{
         params.put("limit", String.valueOf(limit));
         params.put("page", String.valueOf(page));
         params.put("search[name_matches]", name);
-        // Results are always ordered by date; only the name filter comes from the caller.
+        // Results are always ordered by date; the limit, page and name filter come from the caller.
         params.put("search[order]", "date");
-        params.put("limit", "30");
 
         String url = Utils.urlBuilder(site.getSite_url(), "/pools.json", params);
 
@@ -73,6 +73,8 @@ public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI{
                 if (pools.size() > 0) {
                     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    // The Z marks UTC; the minutes are shown in the device's zone.
+                    input.setTimeZone(TimeZone.getTimeZone("UTC"));
                     for (PoolBean pool: pools) {
                         // If created_at fails to parse, updated_at is skipped too. That pool keeps
                         // its raw strings and is still returned.

@@ -25,6 +25,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +122,7 @@ public class PostsAPI implements com.evdator.mbooru.api.PostsAPI {
                     // score FavoritesAPI.vote treats as favorited. Without a user or fav_string,
                     // the vote is left unset.
                     if (user != null && !TextUtils.isEmpty(raw.getFav_string())) {
-                        if (raw.getFav_string().contains("fav:" + user.getId())){
+                        if (Arrays.asList(raw.getFav_string().split(" ")).contains("fav:" + user.getId())){
                             postBean.setVote(3);
                         }
                     }

@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class CommentsAPI {
 
@@ -65,6 +66,8 @@ public class CommentsAPI {
                         if (comments.size() > 0) {
                             SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                             SimpleDateFormat TimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            // The Z marks UTC; the minutes are shown in the device's zone.
+                            DateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                             // A created_at that fails to parse keeps its raw text and the loop
                             // goes on. Parsed values come out trimmed to minutes, in the

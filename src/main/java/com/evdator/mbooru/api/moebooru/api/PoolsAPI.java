@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI {
 
@@ -67,6 +68,8 @@ public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI {
                         if (pools.size() > 0) {
                             SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                             SimpleDateFormat TimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            // The Z marks UTC; the minutes are shown in the device's zone.
+                            DateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             for (PoolBean pool: pools) {
                                 // Both dates share one try. If created_at fails to parse, that
                                 // pool's updated_at is left raw as well. The loop still goes on to
