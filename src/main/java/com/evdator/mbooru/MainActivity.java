@@ -21,11 +21,6 @@ import com.evdator.mbooru.ui.NavigationFragment;
 import com.evdator.mbooru.ui.SearchFragment;
 import com.evdator.mbooru.ui.SettingsFragment;
 
-import unnamed.MainDrawerToggle;
-import unnamed.LeftDrawerCloser;
-import unnamed.RightDrawerCloser;
-import unnamed.ExitConfirmResetter;
-
 /**
  * Hosts the navigation drawer (left) and search drawer (right) around the main container.
  */

@@ -24,7 +24,7 @@ public class MyApplication extends Application {
 	private static MyApplication instance=null;
 	private SiteBean site = null;
 	private UserBean user = null;
-	private Set<MyApplication$OnUserChangeListener> userChangeListeners = new HashSet<MyApplication$OnUserChangeListener>();
+	private Set<OnUserChangeListener> userChangeListeners = new HashSet<OnUserChangeListener>();
 	private Toast toast;
 
 	@Override
@@ -48,18 +48,18 @@ public class MyApplication extends Application {
 		}
 	}
 
-	public void registerOnUserChangeListener(MyApplication$OnUserChangeListener listener) {
+	public void registerOnUserChangeListener(OnUserChangeListener listener) {
 		// Null listeners are ignored; the set keeps each listener once.
 		if (listener != null)
 			userChangeListeners.add(listener);
 	}
-	public void unregisterOnUserChangeListener(MyApplication$OnUserChangeListener listener) {
+	public void unregisterOnUserChangeListener(OnUserChangeListener listener) {
 		userChangeListeners.remove(listener);
 	}
 	public void onUserChange() {
 		// Listeners must not register or unregister from inside onUserChange, or the iterator
 		// fails.
-		Iterator<MyApplication$OnUserChangeListener> iterator = userChangeListeners.iterator();
+		Iterator<OnUserChangeListener> iterator = userChangeListeners.iterator();
 		while (iterator.hasNext())
 			iterator.next().onUserChange(site, user);
 	}
@@ -127,4 +127,10 @@ public class MyApplication extends Application {
 		toast.show();
 	}
 
+	public interface OnUserChangeListener {
+		/**
+		 * Receives the current site and user after a change; either may be null.
+		 */
+		public void onUserChange(SiteBean newSite, UserBean newUser);
+	}
 }

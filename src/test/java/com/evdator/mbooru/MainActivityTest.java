@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import booru.BooruServer;
-import unnamed.NavigationItem;
+import com.evdator.mbooru.ui.NavigationItem;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;

@@ -29,7 +29,7 @@ public class MyApplicationTest {
     public void siteStateChangesOnlyWhenSiteOrUserDiffers() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         final List<UserBean> heard = new ArrayList<UserBean>();
-        app.registerOnUserChangeListener(new MyApplication$OnUserChangeListener() {
+        app.registerOnUserChangeListener(new MyApplication.OnUserChangeListener() {
             @Override
             public void onUserChange(SiteBean newSite, UserBean newUser) {
                 heard.add(newUser);

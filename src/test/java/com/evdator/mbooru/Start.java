@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import booru.BooruServer;
 
-import unnamed.NavigationItem;
+import com.evdator.mbooru.ui.NavigationItem;
 
 import static org.robolectric.Shadows.shadowOf;
 

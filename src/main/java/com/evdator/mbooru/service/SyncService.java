@@ -10,10 +10,6 @@ import com.evdator.mbooru.bean.UpdateBean;
 import com.evdator.mbooru.toolbox.volley.GsonRequest;
 import com.evdator.mbooru.toolbox.volley.RequestManager;
 
-import unnamed.UpdateResponseListener;
-import unnamed.UpdateErrorListener;
-import unnamed.UpdateBeanDeserializer;
-
 public class SyncService extends Service {
 
 	public static String ACTION_CHECK_UPDATE = "action_check_update";

@@ -22,8 +22,6 @@ import com.evdator.mbooru.service.SaveService;
 import com.evdator.mbooru.toolbox.debug.Log;
 import com.evdator.mbooru.toolbox.volley.RequestManager;
 
-import unnamed.SiteTypeSelectedListener;
-
 /**
  * Form for adding a site by hand, or for editing one when the arguments carry a SiteBean.
  * Submitting hands the work to SaveService and finishes the activity.

@@ -26,11 +26,6 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 
 import java.util.ArrayList;
 
-import unnamed.DefaultSiteListAdapter;
-import unnamed.RetryClickListener;
-import unnamed.SitesErrorListener;
-import unnamed.SitesSuccessListener;
-
 /**
  * Lists predefined sites fetched as JSON. Tapping one queues it for SaveService and finishes.
  * Exactly one of list, loading, empty or retry view is visible at a time.

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.SiteBean;
@@ -37,18 +36,13 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ArtistCursorAdapter;
-import unnamed.ArtistsErrorListener;
-import unnamed.ArtistsSuccessListener;
-import unnamed.ListTopRunnable;
-
 /**
  * Searchable, paged artist list. Rows come from a local cursor loader, and pages are fetched from
  * the site API on scroll or refresh.
  */
 public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
         SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, SearchView.OnQueryTextListener, MyApplication$OnUserChangeListener {
+        AdapterView.OnItemClickListener, SearchView.OnQueryTextListener, MyApplication.OnUserChangeListener {
     private View rootView, footerView;
     private SwipeRefreshLayout refreshLayout;
     private Context hostContext;

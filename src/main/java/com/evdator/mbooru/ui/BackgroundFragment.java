@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.PostBean;
@@ -36,12 +35,6 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 
 import java.io.InputStream;
 import java.util.TreeSet;
-
-import unnamed.BackgroundImageLoadListener;
-import unnamed.BackgroundLoadRunnable;
-import unnamed.BackgroundPostRunnable;
-import unnamed.BackgroundUserChangeListener;
-import unnamed.PreferenceChangeListener;
 
 /**
  * Shows a full-screen background behind the activity. When the background setting is 1 and a user
@@ -64,7 +57,7 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 	private ImageLoader.ImageCache imageCache;
 
 	private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new PreferenceChangeListener(this);
-	private MyApplication$OnUserChangeListener userListener = new BackgroundUserChangeListener(this);
+	private MyApplication.OnUserChangeListener userListener = new BackgroundUserChangeListener(this);
 	private ImageLoader.ImageListener imageListener = new BackgroundImageLoadListener(this);
 
 	public static BackgroundFragment newInstance() {

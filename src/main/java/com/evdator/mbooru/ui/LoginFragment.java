@@ -19,9 +19,6 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import unnamed.LoginErrorListener;
-import unnamed.LoginSuccessListener;
-
 /**
  * Login form for the current site. The request goes to the site's user API with the typed
  * username.

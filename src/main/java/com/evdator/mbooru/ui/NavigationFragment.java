@@ -30,12 +30,6 @@ import com.evdator.mbooru.processor.UserProcessor;
 import com.evdator.mbooru.provider.Contract;
 import com.evdator.mbooru.toolbox.debug.Log;
 
-import unnamed.NavigationAdapter;
-import unnamed.NavigationItem;
-import unnamed.SiteCursorAdapter;
-import unnamed.SiteListWrapperAdapter;
-import unnamed.SwitchFragmentRunnable;
-
 /**
  * Drawer fragment. Loader 0 fills the site spinner, loader 1 loads the user for the selected site,
  * and navigation items switch the content fragment shown in R.id.containers.

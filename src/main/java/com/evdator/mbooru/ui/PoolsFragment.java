@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.SiteBean;
@@ -24,12 +23,6 @@ import com.evdator.mbooru.processor.PoolProcessor;
 import com.evdator.mbooru.toolbox.utils.PrefUtils;
 import com.evdator.mbooru.toolbox.utils.UiUtils;
 import com.evdator.mbooru.toolbox.volley.RequestManager;
-
-import unnamed.PoolCursorAdapter;
-import unnamed.PoolListErrorListener;
-import unnamed.PoolListSuccessListener;
-import unnamed.PoolsUserChangeListener;
-import unnamed.ScrollToTopRunnable;
 
 /**
  * Paged pool list of the current site. Rows come from a local cursor loader, and pages are fetched
@@ -45,7 +38,7 @@ public class PoolsFragment extends Fragment implements LoaderManager.LoaderCallb
     private ListView listView;
     private SiteBean site;
     private UserBean user;
-    private MyApplication$OnUserChangeListener userListener = new PoolsUserChangeListener(this);
+    private MyApplication.OnUserChangeListener userListener = new PoolsUserChangeListener(this);
 
     /**
      * page is the last requested page, counted from 1.

@@ -7,9 +7,6 @@ import android.support.v4.app.DialogFragment;
 
 import com.evdator.mbooru.R;
 
-import unnamed.EnterR18ClickListener;
-import unnamed.IgnoreRatingClickListener;
-
 /**
  * Offered on a tap on a post whose rating the current mode hides.
  */

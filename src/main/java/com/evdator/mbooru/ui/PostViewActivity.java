@@ -21,16 +21,6 @@ import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.bean.UserBean;
 import com.evdator.mbooru.toolbox.volley.RequestManager;
 
-import unnamed.PostListErrorListener;
-import unnamed.PostListSuccessListener;
-import unnamed.PostNavigationListener;
-import unnamed.PostTitleSpinnerAdapter;
-import unnamed.PostViewErrorListener;
-import unnamed.SystemUiVisibilityListener;
-import unnamed.VoteErrorListener;
-import unnamed.VoteResponseListener;
-import unnamed.VoteSuccessListener;
-
 /**
  * One post in four pages: image, stats, tags and comments, chosen from the action bar's list. The
  * post comes with the intent, or is fetched by its id.
@@ -84,14 +74,14 @@ public class PostViewActivity extends FragmentActivity {
 			if (fragment == null || fragment.getView() == null) {
 				continue;
 			}
-			if (fragment instanceof PostViewActivity$PostViewFragment) {
-				((PostViewActivity$PostViewFragment) fragment).refresh();
-			} else if (fragment instanceof PostViewActivity$PostStatsFragment) {
-				((PostViewActivity$PostStatsFragment) fragment).refresh();
-			} else if (fragment instanceof PostViewActivity$PostTagsFragment) {
-				((PostViewActivity$PostTagsFragment) fragment).refresh();
-			} else if (fragment instanceof PostViewActivity$PostCommentsFragment) {
-				((PostViewActivity$PostCommentsFragment) fragment).refresh();
+			if (fragment instanceof PostViewFragment) {
+				((PostViewFragment) fragment).refresh();
+			} else if (fragment instanceof PostStatsFragment) {
+				((PostStatsFragment) fragment).refresh();
+			} else if (fragment instanceof PostTagsFragment) {
+				((PostTagsFragment) fragment).refresh();
+			} else if (fragment instanceof PostCommentsFragment) {
+				((PostCommentsFragment) fragment).refresh();
 			}
 		}
 	}
@@ -117,13 +107,13 @@ public class PostViewActivity extends FragmentActivity {
 			public Fragment getItem(int position) {
 				switch (position) {
 				case 0:
-					return new PostViewActivity$PostViewFragment();
+					return new PostViewFragment();
 				case 1:
-					return new PostViewActivity$PostStatsFragment();
+					return new PostStatsFragment();
 				case 2:
-					return new PostViewActivity$PostTagsFragment();
+					return new PostTagsFragment();
 				default:
-					return new PostViewActivity$PostCommentsFragment();
+					return new PostCommentsFragment();
 				}
 			}
 

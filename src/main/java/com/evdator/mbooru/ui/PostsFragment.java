@@ -30,7 +30,6 @@ import com.etsy.android.grid.StaggeredGridView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.api.PostsAPI;
@@ -46,13 +45,6 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
-
-import unnamed.PostsPreferenceListener;
-import unnamed.UserChangeListener;
-import unnamed.ColumnCountUpdater;
-import unnamed.PostsResponseListener;
-import unnamed.PostsErrorListener;
-import unnamed.PostsAdapter;
 
 /**
  * Lists posts for the current site and tag set from a local cursor loader. Pull-to-refresh fetches
@@ -110,7 +102,7 @@ public class PostsFragment
 
     private OnSharedPreferenceChangeListener mPreferenceListener
             = new PostsPreferenceListener(this);
-    private MyApplication$OnUserChangeListener mUserListener
+    private MyApplication.OnUserChangeListener mUserListener
             = new UserChangeListener(this);
 
     /**

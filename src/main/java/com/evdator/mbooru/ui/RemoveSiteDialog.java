@@ -7,8 +7,6 @@ import android.support.v4.app.DialogFragment;
 
 import com.evdator.mbooru.R;
 
-import unnamed.RemoveSiteClickListener;
-
 /**
  * Confirmation before removing a site. Only OK acts, via RemoveSiteClickListener. Cancel just
  * dismisses.

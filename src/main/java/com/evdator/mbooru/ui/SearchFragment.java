@@ -24,7 +24,6 @@ import android.widget.ListView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.SiteBean;
@@ -37,18 +36,6 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 import com.evdator.mbooru.ui.widget.SafeAutoCompleteTextView;
 
 import java.util.HashSet;
-
-import unnamed.SearchRunnable;
-import unnamed.SearchUserChangeListener;
-import unnamed.SearchEditorActionListener;
-import unnamed.SearchKeyListener;
-import unnamed.SearchButtonClickListener;
-import unnamed.TagSelectListener;
-import unnamed.SearchTextWatcher;
-import unnamed.TagListSuccessListener;
-import unnamed.TagListErrorListener;
-import unnamed.SearchTagAdapter;
-import unnamed.TagSuggestAdapter;
 
 /**
  * Shows the saved search history for the current site (loader 0) and tag suggestions while typing
@@ -274,7 +261,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		}
 	}
 
-	MyApplication$OnUserChangeListener userChangeListener = new SearchUserChangeListener(this);
+	MyApplication.OnUserChangeListener userChangeListener = new SearchUserChangeListener(this);
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -16,16 +16,6 @@ import com.evdator.mbooru.R;
 import com.evdator.mbooru.toolbox.utils.PrefUtils;
 import com.evdator.mbooru.toolbox.utils.Utils;
 
-import unnamed.ClearCacheClickListener;
-import unnamed.ChangelogClickListener;
-import unnamed.OpenSourceLicensesClickListener;
-import unnamed.RateAppClickListener;
-import unnamed.FeedbackEmailClickListener;
-import unnamed.FeedbackMailClickListener;
-import unnamed.ChangelogDialogClickListener;
-import unnamed.ClearCacheDialogClickListener;
-import unnamed.OpenSourceLicensesDialogClickListener;
-
 /**
  * Preference screen whose summaries mirror current values and are refreshed on every preference
  * change.

@@ -14,8 +14,6 @@ import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.toolbox.debug.Log;
 import com.evdator.mbooru.ui.widget.SlidingPaneLayout;
 
-import unnamed.SitePanelSlideListener;
-
 /**
  * Two-pane sliding layout with the site list and the details of the selected site.
  */

@@ -25,8 +25,6 @@ import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.provider.Contract;
 import com.evdator.mbooru.toolbox.utils.UiUtils;
 
-import unnamed.SiteListAdapter;
-
 /**
  * Shows the stored sites from Contract.Site in a single-choice list and reports each selection to
  * the host activity. The host must implement OnSelectedSiteChangeListener, or selectSite fails

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.api.APIHelper;
 import com.evdator.mbooru.bean.SiteBean;
@@ -36,11 +35,6 @@ import com.evdator.mbooru.toolbox.volley.RequestManager;
 
 import java.util.HashSet;
 
-import unnamed.TagsScrollToTopRunnable;
-import unnamed.TagsResponseListener;
-import unnamed.TagsErrorListener;
-import unnamed.TagCursorAdapter;
-
 /**
  * Lists the tags of the current site. Cached rows come from TagProcessor's loader, and more pages
  * are requested from the server while scrolling. The list is filtered by name and type and sorted
@@ -49,7 +43,7 @@ import unnamed.TagCursorAdapter;
 public class TagsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
         SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, SearchView.OnQueryTextListener,
-        MyApplication$OnUserChangeListener {
+        MyApplication.OnUserChangeListener {
     private Context context;
     private int postLimit;
     /**

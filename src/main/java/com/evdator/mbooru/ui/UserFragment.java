@@ -13,18 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.MyApplication$OnUserChangeListener;
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.bean.UserBean;
 import com.evdator.mbooru.service.SaveService;
 import com.evdator.mbooru.toolbox.utils.UiUtils;
-
-import unnamed.UserUserChangeListener;
-import unnamed.LoginClickListener;
-import unnamed.LogoutClickListener;
-import unnamed.FavoritesClickListener;
-import unnamed.UserTagsAdapter;
 
 /**
  * Shows the logged-in user of the current site, with login, logout and delete buttons.
@@ -172,6 +165,6 @@ public class UserFragment extends Fragment {
 	/**
 	 * Built as a field initializer, so it exists before onAttach registers it.
 	 */
-	MyApplication$OnUserChangeListener userChangeListener = new UserUserChangeListener(this);
+	MyApplication.OnUserChangeListener userChangeListener = new UserUserChangeListener(this);
 
 }

@@ -210,7 +210,7 @@ public class PostViewActivityTest {
     private View commentsPage(PostViewActivity activity) throws Exception {
         page(activity, 3);
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PostViewActivity$PostCommentsFragment) return fragment.getView();
+            if (fragment instanceof PostCommentsFragment) return fragment.getView();
         }
         throw new AssertionError("no comments page");
     }

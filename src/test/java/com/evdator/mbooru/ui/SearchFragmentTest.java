@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import booru.BooruServer;
-import unnamed.TagSuggestAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -23,8 +23,6 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ImageViewListener;
-
 public class RequestManager {
 
 /**

@@ -16,8 +16,6 @@ import com.evdator.mbooru.R;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import unnamed.StringMapTypeToken;
-
 /**
  * Returns appropriate message which is to be displayed to the user
  * against the specified error object.

@@ -1,0 +1,40 @@
+package com.evdator.mbooru.ui;
+
+import android.content.Intent;
+
+import com.android.volley.Response.Listener;
+import com.evdator.mbooru.bean.SiteBean;
+import com.evdator.mbooru.bean.TagListBean;
+import com.evdator.mbooru.service.SaveService;
+
+/**
+ * Hands a fetched tag list to SaveService together with the site and the query that produced it.
+ */
+public class TagListSuccessListener implements Listener<TagListBean> {
+    final SearchFragment fragment;
+    final SiteBean site;
+    final String query;
+
+    public TagListSuccessListener(SearchFragment fragment, SiteBean site, String query) {
+        this.fragment = fragment;
+        this.site = site;
+        this.query = query;
+    }
+
+    @Override
+    public void onResponse(TagListBean response) {
+        saveTags(response);
+    }
+
+    public void saveTags(TagListBean response) {
+        Intent saveServiceIntent = new Intent(SearchFragment.getAppContext(fragment), SaveService.class);
+        saveServiceIntent.setAction("action_insert_tags");
+        saveServiceIntent.putExtra("extra_tag_list_bean", response);
+        saveServiceIntent.putExtra("extra_site_bean", site);
+        saveServiceIntent.putExtra("extra_query", query);
+        // Always sent as true from this listener; SaveService decides what it deletes.
+        saveServiceIntent.putExtra("extra_delete_flag", true);
+        SearchFragment.getAppContext(fragment).startService(saveServiceIntent);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.evdator.mbooru.ui;
+
+import android.widget.TextView;
+
+/**
+ * Name view of a suggestion row, cached in the row's tag.
+ */
+class TagSuggestViewHolder {
+    final TagSuggestAdapter adapter;
+    TextView nameText;
+
+    TagSuggestViewHolder(TagSuggestAdapter adapter) {
+        this.adapter = adapter;
+    }
+}
