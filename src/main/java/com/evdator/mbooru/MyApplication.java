@@ -96,7 +96,7 @@ public class MyApplication extends Application {
 		return site;
 	}
 	// Not getUser: Context already has a getUser() that returns a UserHandle.
-	public UserBean getUser_2() {
+	public UserBean getCurrentUser() {
 		return user;
 	}
 	

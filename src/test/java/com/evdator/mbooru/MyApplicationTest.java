@@ -52,7 +52,7 @@ public class MyApplicationTest {
         other.getBlacklisted_tags().get(0).setName("y");
         assertTrue(app.setSiteState(site, other));
         assertEquals(Arrays.asList(user, other), heard);
-        assertEquals(other, app.getUser_2());
+        assertEquals(other, app.getCurrentUser());
     }
 
     @Test

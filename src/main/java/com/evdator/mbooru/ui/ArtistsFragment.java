@@ -202,7 +202,7 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
 
         // Read fresh because user changes are not received while detached.
         site = MyApplication.getInstance().getSite();
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getCurrentUser();
 
         // initLoader reuses an existing loader after a recreate. The restored restart flag then
         // decides whether paging is recomputed.

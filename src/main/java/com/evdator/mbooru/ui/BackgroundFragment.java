@@ -117,7 +117,7 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 		super.onActivityCreated(savedInstanceState);
 
 		site = MyApplication.getInstance().getSite();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getCurrentUser();
 
 		reloadBackground();
 	}

@@ -163,7 +163,7 @@ public class PoolsFragment extends Fragment implements LoaderManager.LoaderCallb
         super.onActivityCreated(savedInstanceState);
         // Read fresh because user changes are not received while detached.
         site = MyApplication.getInstance().getSite();
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getCurrentUser();
         getLoaderManager().initLoader(0, null, this);
     }
 

@@ -106,12 +106,12 @@ public class PostCommentsFragment extends Fragment {
 		switch (site.getSite_type()) {
 		case 0:
 			request = new com.evdator.mbooru.api.moebooru.api.CommentsAPI(site,
-					MyApplication.getInstance().getUser_2()).list(post.getId(),
+					MyApplication.getInstance().getCurrentUser()).list(post.getId(),
 					new CommentsResponseListener(this), new CommentsErrorListener(this));
 			break;
 		case 1:
 			request = new com.evdator.mbooru.api.danbooru1.api.CommentsAPI(site,
-					MyApplication.getInstance().getUser_2()).list(post.getId(),
+					MyApplication.getInstance().getCurrentUser()).list(post.getId(),
 					new CommentsResponseListener(this), new CommentsErrorListener(this));
 			break;
 		default:

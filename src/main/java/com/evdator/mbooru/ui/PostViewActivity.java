@@ -90,7 +90,7 @@ public class PostViewActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		site = MyApplication.getInstance().getSite();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getCurrentUser();
 		if (savedInstanceState == null) {
 			post = getIntent().getParcelableExtra(EXTRA_POST_BEAN);
 		} else {

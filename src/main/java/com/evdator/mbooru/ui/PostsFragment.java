@@ -218,7 +218,7 @@ public class PostsFragment
             mColumn = savedInstanceState.getInt("mColumn");
         }
 
-        mUser = MyApplication.getInstance().getUser_2();
+        mUser = MyApplication.getInstance().getCurrentUser();
         mSite = MyApplication.getInstance().getSite();
         // Rebuilds mTags from mSearchTags and sets the action bar subtitle. This needs the
         // activity, so it cannot run earlier.

@@ -136,7 +136,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		super.onActivityCreated(savedInstanceState);
 
 		site = MyApplication.getInstance().getSite();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getCurrentUser();
 		if (savedInstanceState != null) {
 			// The key must match the one written in onSaveInstanceState.
 			selectedTags = (HashSet<String>) savedInstanceState.getSerializable("mTagSet");

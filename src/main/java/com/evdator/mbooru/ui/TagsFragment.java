@@ -175,7 +175,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
             needsRestart = savedInstanceState.getBoolean("mIsRestart");
         }
         // Site and user are read after state is restored, because onCreateLoader needs the site.
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getCurrentUser();
         site = MyApplication.getInstance().getSite();
         getLoaderManager().initLoader(0, null, this);
     }

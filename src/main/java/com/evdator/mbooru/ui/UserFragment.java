@@ -95,7 +95,7 @@ public class UserFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		site = MyApplication.getInstance().getSite();
-		user = MyApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getCurrentUser();
 		updateViews();
 	}
 
