@@ -18,13 +18,13 @@ public class APIHelper {
     public static UserAPI getUserAPI(SiteBean site) {
         UserAPI userAPI;
         switch (site.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 userAPI = new com.evdator.mbooru.api.moebooru.api.UserAPI(site);
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 userAPI = new com.evdator.mbooru.api.danbooru1.api.UserAPI(site);
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 userAPI = new com.evdator.mbooru.api.danbooru2.api.UserAPI(site);
                 break;
             default:
@@ -40,13 +40,13 @@ public class APIHelper {
     public static PostsAPI getPostAPI(SiteBean site, UserBean user) {
         PostsAPI postsAPI;
         switch (site.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 postsAPI = new com.evdator.mbooru.api.moebooru.api.PostsAPI(site, user);
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 postsAPI = new com.evdator.mbooru.api.danbooru1.api.PostsAPI(site, user);
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 postsAPI = new com.evdator.mbooru.api.danbooru2.api.PostsAPI(site, user);
                 break;
             default:
@@ -58,13 +58,13 @@ public class APIHelper {
     public static PoolsAPI getPoolsAPI(SiteBean site) {
         PoolsAPI poolsAPI;
         switch (site.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 poolsAPI = new com.evdator.mbooru.api.moebooru.api.PoolsAPI(site, null);
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 poolsAPI = new com.evdator.mbooru.api.danbooru1.api.PoolsAPI(site, null);
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 poolsAPI = new com.evdator.mbooru.api.danbooru2.api.PoolsAPI(site, null);
                 break;
             default:
@@ -76,13 +76,13 @@ public class APIHelper {
     public static TagsAPI getTagsAPI(SiteBean site) {
         TagsAPI tagsAPI;
         switch (site.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 tagsAPI = new com.evdator.mbooru.api.moebooru.api.TagsAPI(site, null);
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 tagsAPI = new com.evdator.mbooru.api.danbooru1.api.TagsAPI(site, null);
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 tagsAPI = new com.evdator.mbooru.api.danbooru2.api.TagsAPI(site, null);
                 break;
             default:
@@ -94,13 +94,13 @@ public class APIHelper {
     public static ArtistsAPI getArtistsAPI(SiteBean site) {
         ArtistsAPI artistsAPI;
         switch (site.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 artistsAPI = new com.evdator.mbooru.api.moebooru.api.ArtistsAPI(site, null);
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 artistsAPI = new com.evdator.mbooru.api.danbooru1.api.ArtistsAPI(site, null);
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 artistsAPI = new com.evdator.mbooru.api.danbooru2.api.ArtistsAPI(site, null);
                 break;
             default:
@@ -117,14 +117,14 @@ public class APIHelper {
         // single fav: tag. The result is a set, so the order of the tags is not kept.
         HashSet<String> tags = new HashSet<>();
         switch (site.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 tags.add("vote:3:" + user.getLogin_name());
                 tags.add("order:vote");
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 tags.add("fav:" + user.getLogin_name());
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 tags.add("fav:" + user.getLogin_name());
                 break;
             default:
@@ -144,17 +144,17 @@ public class APIHelper {
         // gives site_url + "/posts/42".
         String url;
         switch (site.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 // Types 0 and 1 share the /post/show/ path.
                 url = site.getSite_url() + "/post/show/" + post.getId();
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 url = site.getSite_url() + "/post/show/" + post.getId();
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 url = site.getSite_url() + "/posts/" + post.getId();
                 break;
-            case 3:
+            case SiteBean.SITE_TYPE_GELBOORU:
                 url = site.getSite_url() + "/index.php?page=post&s=view&id=" + post.getId();
                 break;
             default:

@@ -10,9 +10,9 @@ import com.evdator.mbooru.toolbox.volley.GsonRequest;
 public interface TagsAPI {
 
     /**
-     * Builds a request for one page of tags. order is an int, while type is a string.
+     * Builds a request for one page of tags. type is an int, while order and name are strings.
      */
-    public GsonRequest<TagListBean> list(int limit, int page, String name, int order, String type,
+    public GsonRequest<TagListBean> list(int limit, int page, String order, int type, String name,
                                          Response.Listener<TagListBean> listener,
                                          Response.ErrorListener errorListener);
 

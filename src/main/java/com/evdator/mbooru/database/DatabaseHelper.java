@@ -48,25 +48,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SiteBean siteBean = new SiteBean();
 		siteBean.setSite_name("yande.re");
 		siteBean.setSite_url("https://yande.re");
-		siteBean.setSite_type(0);
+		siteBean.setSite_type(SiteBean.SITE_TYPE_MOEBOORU);
 		siteBean.setHash_key("choujin-steiner--your-password--");
 		insertDefaultSite(db, siteBean);
 
 		siteBean.setSite_name("Konachan");
 		siteBean.setSite_url("http://konachan.com");
-		siteBean.setSite_type(0);
+		siteBean.setSite_type(SiteBean.SITE_TYPE_MOEBOORU);
 		siteBean.setHash_key("So-I-Heard-You-Like-Mupkids-?--your-password--");
 		insertDefaultSite(db, siteBean);
 
 		siteBean.setSite_name("One Yukkuri Place");
 		siteBean.setSite_url("http://yukkuri.shii.org");
-		siteBean.setSite_type(1);
+		siteBean.setSite_type(SiteBean.SITE_TYPE_DANBOORU1);
 		siteBean.setHash_key("masaorz-r5quenm--your-password--");
 		insertDefaultSite(db, siteBean);
 
 		siteBean.setSite_name("Danbooru");
 		siteBean.setSite_url("http://danbooru.donmai.us");
-		siteBean.setSite_type(2);
+		siteBean.setSite_type(SiteBean.SITE_TYPE_DANBOORU2);
 		siteBean.setHash_key(null);
 		insertDefaultSite(db, siteBean);
 	}

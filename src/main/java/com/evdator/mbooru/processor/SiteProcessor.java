@@ -46,7 +46,7 @@ public class SiteProcessor {
      * match. The delete and the insert are separate calls, so between them no row exists for this
      * id.
      */
-    public void update2(SiteBean siteBean_old, SiteBean siteBean_new) {
+    public void updateWithoutBatch(SiteBean siteBean_old, SiteBean siteBean_new) {
         siteBean_new.setSite_id(siteBean_old.getSite_id());
         delete(siteBean_old);
         ContentValues contentValues = new ContentValues();

@@ -69,7 +69,7 @@ public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI {
                     // created_at is a map whose "s" entry holds epoch milliseconds as a string. A
                     // non-string value throws ClassCastException and a non-numeric one throws
                     // NumberFormatException, either of which fails the whole list.
-                    String timeStamp = (String) rawPool.getCreated_at().get("s");
+                    String timeStamp = rawPool.getCreated_at().get("s");
                     Calendar c = Calendar.getInstance();
                     long time = Long.valueOf(timeStamp);
                     c.setTimeInMillis(time);

@@ -28,15 +28,15 @@ class PostListDeserializer implements JsonDeserializer<PostListBean> {
     public PostListBean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // The response body is a top-level JSON array of posts; an empty array gives an empty post
         // list.
-        List<RawPostBean> rawPostBeanList = new Gson().fromJson(json, (Type) new PostListTypeToken(this).getType());
+        List<RawPostBean> rawPostBeanList = new Gson().fromJson(json, new PostListTypeToken().getType());
         PostListBean postListBean = new PostListBean();
-        List<PostBean> postBeanList = new ArrayList();
+        List<PostBean> postBeanList = new ArrayList<>();
         for (RawPostBean rawPostBean : rawPostBeanList) {
             PostBean postBean = new PostBean();
             postBean.setId(rawPostBean.getId());
             // created_at is an object whose "s" entry must be a decimal string; Long.valueOf
             // throws NumberFormatException otherwise.
-            postBean.setCreated_at(Long.valueOf((String) rawPostBean.getCreated_at().get("s")));
+            postBean.setCreated_at(Long.valueOf(rawPostBean.getCreated_at().get("s")));
             postBean.setCreator_id(rawPostBean.getCreator_id());
             postBean.setAuthor(rawPostBean.getAuthor());
             postBean.setChange(rawPostBean.getChange());
@@ -76,7 +76,7 @@ class PostListDeserializer implements JsonDeserializer<PostListBean> {
                 postBean.setSample_url(this.api.site.getSite_url() + rawPostBean.getSample_url());
             }
             postBean.setSample_width(rawPostBean.getSample_width());
-            List<TagBean> tagBeanList = new ArrayList();
+            List<TagBean> tagBeanList = new ArrayList<>();
             // Tags arrive as one space-separated string, and each part becomes a TagBean of type
             // 2. An empty string or doubled spaces produce tags with empty names.
             for (String tag : rawPostBean.getTags().split(" ")) {

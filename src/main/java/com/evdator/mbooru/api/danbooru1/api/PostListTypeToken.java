@@ -9,9 +9,4 @@ import java.util.List;
  * Captures List<RawPostBean> so Gson keeps the element type at runtime.
  */
 class PostListTypeToken extends TypeToken<List<RawPostBean>> {
-    final PostListDeserializer outer;
-
-    PostListTypeToken(PostListDeserializer deserializer) {
-        this.outer = deserializer;
-    }
 }

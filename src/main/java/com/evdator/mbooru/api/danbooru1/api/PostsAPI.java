@@ -32,7 +32,7 @@ public class PostsAPI implements com.evdator.mbooru.api.PostsAPI {
         if (this.site == null) {
             return null;
         }
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("limit", String.valueOf(limit));
         map.put("page", String.valueOf(page));
         map.put("tags", tags);
@@ -47,9 +47,8 @@ public class PostsAPI implements com.evdator.mbooru.api.PostsAPI {
         if (this.user == null) {
             Log.i(url);
         }
-        Class cls = PostListBean.class;
         // The deserializer receives this instance so it can read site when completing relative
         // URLs.
-        return new GsonRequest(url, cls, new GsonBuilder().registerTypeAdapter(PostListBean.class, new PostListDeserializer(this)).create(), listener, errorListener);
+        return new GsonRequest<>(url, PostListBean.class, new GsonBuilder().registerTypeAdapter(PostListBean.class, new PostListDeserializer(this)).create(), listener, errorListener);
     }
 }

@@ -7,21 +7,14 @@ import com.google.gson.JsonElement;
 import com.evdator.mbooru.bean.TagListBean;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 class TagListDeserializer implements JsonDeserializer<TagListBean> {
-    final TagsAPI api;
-
-    TagListDeserializer(TagsAPI api) {
-        this.api = api;
-    }
-
     @Override
     public TagListBean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         TagListBean tagListBean = new TagListBean();
         // The response is a bare JSON array, wrapped here because the request expects a
         // TagListBean; JSON null leaves tags null.
-        tagListBean.setTags((List) new Gson().fromJson(json, new TagListTypeToken(this).getType()));
+        tagListBean.setTags(new Gson().fromJson(json, new TagListTypeToken().getType()));
         return tagListBean;
     }
 }

@@ -9,9 +9,4 @@ import java.util.List;
  * Captures List<TagBean> so Gson maps the JSON array straight onto TagBean.
  */
 class TagListTypeToken extends TypeToken<List<TagBean>> {
-    final TagListDeserializer outer;
-
-    TagListTypeToken(TagListDeserializer deserializer) {
-        this.outer = deserializer;
-    }
 }

@@ -37,7 +37,7 @@ public class TagsAPI implements com.evdator.mbooru.api.TagsAPI {
         if (this.site == null) {
             return null;
         }
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("limit", Utils.intToString(limit));
         map.put("page", Utils.intToString(page));
         map.put("order", order);
@@ -50,7 +50,6 @@ public class TagsAPI implements com.evdator.mbooru.api.TagsAPI {
         // No login or password hash is added here, so the URL is logged on every call, unlike in
         // PostsAPI.
         Log.i(url);
-        Class cls = TagListBean.class;
-        return new GsonRequest(url, cls, new GsonBuilder().registerTypeAdapter(TagListBean.class, new TagListDeserializer(this)).create(), listener, errorListener);
+        return new GsonRequest<>(url, TagListBean.class, new GsonBuilder().registerTypeAdapter(TagListBean.class, new TagListDeserializer()).create(), listener, errorListener);
     }
 }

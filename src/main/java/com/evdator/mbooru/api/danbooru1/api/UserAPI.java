@@ -25,13 +25,12 @@ public class UserAPI implements com.evdator.mbooru.api.UserAPI {
         if (this.site == null) {
             return null;
         }
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         // The name only filters the query and the response is an array, so UserDeserializer gets
         // the same name to pick the exact match.
         map.put("name", name);
         String url = Utils.urlBuilder(this.site.getSite_url(), "/user/index.json", map);
         Log.i(url);
-        Class cls = UserBean.class;
-        return new GsonRequest(url, cls, new GsonBuilder().registerTypeAdapter(UserBean.class, new UserDeserializer(this, name)).create(), listener, errorListener);
+        return new GsonRequest<>(url, UserBean.class, new GsonBuilder().registerTypeAdapter(UserBean.class, new UserDeserializer(name)).create(), listener, errorListener);
     }
 }

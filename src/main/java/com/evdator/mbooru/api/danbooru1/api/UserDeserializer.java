@@ -17,43 +17,41 @@ import java.util.List;
  * Maps the user whose name equals the requested login name exactly to a UserBean.
  */
 class UserDeserializer implements JsonDeserializer<UserBean> {
-    final UserAPI api;
     final String loginName;
 
-    UserDeserializer(UserAPI api, String loginName) {
-        this.api = api;
+    UserDeserializer(String loginName) {
         this.loginName = loginName;
     }
 
     @Override
     public UserBean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         RawUserBean[] rawUserBeanArray = new Gson().fromJson(json, RawUserBean[].class);
-        RawUserBean userBean = null;
+        RawUserBean rawUserBean = null;
         // Stops at the first case-sensitive match; each non-matching name is logged after its
         // index.
         for (int i = 0; i < rawUserBeanArray.length; i++) {
             if (rawUserBeanArray[i].getName().equals(this.loginName)) {
-                userBean = rawUserBeanArray[i];
+                rawUserBean = rawUserBeanArray[i];
                 break;
             }
             Log.i(i + rawUserBeanArray[i].getName());
         }
         // Stays null when no name matches, including for an empty array, so the listener then
         // receives null.
-        UserBean userBean1 = null;
-        if (userBean != null) {
-            userBean1 = new UserBean();
-            List<TagBean> tagBeanList = new ArrayList();
+        UserBean userBean = null;
+        if (rawUserBean != null) {
+            userBean = new UserBean();
+            List<TagBean> tagBeanList = new ArrayList<>();
             // Blacklisted tags keep only their name; no tag type is set.
-            for (String blackListed : userBean.getBlacklisted()) {
+            for (String blackListed : rawUserBean.getBlacklisted()) {
                 TagBean tagBean = new TagBean();
                 tagBean.setName(blackListed);
                 tagBeanList.add(tagBean);
             }
-            userBean1.setBlacklisted_tags(tagBeanList);
-            userBean1.setId(userBean.getId());
-            userBean1.setLogin_name(userBean.getName());
+            userBean.setBlacklisted_tags(tagBeanList);
+            userBean.setId(rawUserBean.getId());
+            userBean.setLogin_name(rawUserBean.getName());
         }
-        return userBean1;
+        return userBean;
     }
 }

@@ -17,14 +17,13 @@ public class WikiAPI {
         this.user = user;
     }
 
-    public void list(String limit, String page, String order_by, String last_id) {
+    public void list(String limit, String page, String order, String query) {
         if (this.site != null) {
-            Map<String, String> map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("limit", limit);
             map.put("page", page);
-            // order_by is sent under the "order" key and last_id under "query".
-            map.put("order", order_by);
-            map.put("query", last_id);
+            map.put("order", order);
+            map.put("query", query);
             String url = Utils.urlBuilder(this.site.getSite_url(), "/wiki.json", map);
             Log.i(url);
         }

@@ -78,8 +78,8 @@ public class ArtistsAPI implements com.evdator.mbooru.api.ArtistsAPI{
                     // Each urls entry is a map and only its "url" value is kept. An entry without
                     // that key adds null to the list.
                     for (int i = 0; i < raw.getUrls().size(); i++) {
-                        Map<String, String> temp = raw.getUrls().get(i);
-                        list.add(temp.get("url"));
+                        Map<String, String> urlEntry = raw.getUrls().get(i);
+                        list.add(urlEntry.get("url"));
                     }
                     artistBean.setUrls(list);
                     artistBeanList.add(artistBean);
@@ -91,9 +91,7 @@ public class ArtistsAPI implements com.evdator.mbooru.api.ArtistsAPI{
 
         Gson gson = builder.create();
 
-        GsonRequest<ArtistListBean> artistsAPI = new GsonRequest<>(url, ArtistListBean.class, gson, listener, errorListener);
-
-        return artistsAPI;
+        return new GsonRequest<>(url, ArtistListBean.class, gson, listener, errorListener);
     }
 
 }

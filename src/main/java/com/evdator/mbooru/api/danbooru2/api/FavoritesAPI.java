@@ -28,18 +28,18 @@ public class FavoritesAPI{
 
     public StringRequest vote(long id, int score, Response.Listener<String> listener, ErrorListener errorListener) {
 
-        StringRequest favoritesAPI = null;
+        StringRequest request = null;
 
         // Score 3 means favorited, the same value PostsAPI sets for posts in the user's fav
         // string. Any other score removes the favorite.
         if (score == 3) {
-            favoritesAPI = fav(id, listener, errorListener);
+            request = fav(id, listener, errorListener);
         } else {
-            favoritesAPI = unfav(id, listener, errorListener);
+            request = unfav(id, listener, errorListener);
         }
 
 
-        return favoritesAPI;
+        return request;
     }
 
     public StringRequest fav(long id, Response.Listener<String> listener, ErrorListener errorListener) {
@@ -61,10 +61,7 @@ public class FavoritesAPI{
         // the full url carries the api key, so only the endpoint is logged
         Log.i(site.getSite_url() + "/favorites");
 
-        StringRequest favoritesAPI = new StringRequest(Request.Method.POST, url, listener, errorListener);
-
-
-        return favoritesAPI;
+        return new StringRequest(Request.Method.POST, url, listener, errorListener);
     }
 
     public StringRequest unfav(long id, Response.Listener<String> listener, ErrorListener errorListener) {
@@ -89,7 +86,6 @@ public class FavoritesAPI{
         Log.i(site.getSite_url() + favRequestString);
 
         // The post id goes in the path here, not in the parameters as it does for fav.
-        StringRequest favoritesAPI = new StringRequest(Request.Method.DELETE, url, listener, errorListener);
-        return favoritesAPI;
+        return new StringRequest(Request.Method.DELETE, url, listener, errorListener);
     }
 }

@@ -96,9 +96,7 @@ public class PoolsAPI implements com.evdator.mbooru.api.PoolsAPI{
 
         Gson gson = gsonBuilder.create();
 
-        GsonRequest<PoolListBean> poolsAPI = new GsonRequest<>(url, PoolListBean.class, gson, listener, errorListener);
-
-        return poolsAPI;
+        return new GsonRequest<>(url, PoolListBean.class, gson, listener, errorListener);
     }
 
 }

@@ -166,9 +166,7 @@ public class PostsAPI implements com.evdator.mbooru.api.PostsAPI {
 
         Gson gson = builder.create();
 
-        GsonRequest<PostListBean> postsAPI = new GsonRequest<>(url, PostListBean.class, gson, listener, errorListener);
-
-        return postsAPI;
+        return new GsonRequest<>(url, PostListBean.class, gson, listener, errorListener);
     }
 
 }

@@ -86,9 +86,7 @@ public class TagsAPI implements com.evdator.mbooru.api.TagsAPI {
 
         Gson gson = builder.create();
 
-        GsonRequest<TagListBean> tagsAPI = new GsonRequest<>(url, TagListBean.class, gson, listener, errorListener);
-
-        return tagsAPI;
+        return new GsonRequest<>(url, TagListBean.class, gson, listener, errorListener);
     }
 
 }

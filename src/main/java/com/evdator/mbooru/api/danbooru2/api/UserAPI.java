@@ -76,9 +76,7 @@ public class UserAPI implements com.evdator.mbooru.api.UserAPI{
 
         Gson gson = gsonBuilder.create();
 
-        GsonRequest<UserBean> userAPI = new GsonRequest<>(url, UserBean.class, gson, listener, errorListener);
-
-        return userAPI;
+        return new GsonRequest<>(url, UserBean.class, gson, listener, errorListener);
     }
 
 }
