@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements NavigationFragment
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		// Offsets both drawers by the top inset including the action bar, and by the right and
 		// bottom insets, then tints the status bar.
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			DrawerLayout.LayoutParams leftParams = (DrawerLayout.LayoutParams) leftDrawer.getLayoutParams();
 			DrawerLayout.LayoutParams rightParams = (DrawerLayout.LayoutParams) rightDrawer.getLayoutParams();
 			SystemBarTintManager mTintManager= new SystemBarTintManager(this);
@@ -92,7 +92,6 @@ public class MainActivity extends FragmentActivity implements NavigationFragment
 			ab.setHomeButtonEnabled(true);
 		}
 		drawerToggle = new MainDrawerToggle(
-				this,
 				this,														/*host Activity*/ 
 				drawerLayout,												/*DrawLayout object*/
 				R.drawable.ic_navigation_drawer,					/*nav drawer image to replace "home as up" indicator"*/
@@ -208,10 +207,8 @@ public class MainActivity extends FragmentActivity implements NavigationFragment
 	public static CharSequence getTitleText(MainActivity activity) {
 		return activity.title;
 	}
-	public static boolean setBackPressedOnce(MainActivity activity, boolean value) {
-		// Returns the value so a caller can set and use it in one expression.
+	public static void setBackPressedOnce(MainActivity activity, boolean value) {
 		activity.backPressedOnce = value;
-		return value;
 	}
 	public static FrameLayout getLeftDrawer(MainActivity activity) {
 		return activity.leftDrawer;

@@ -1,6 +1,5 @@
 package com.evdator.mbooru;
 
-import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -13,9 +12,9 @@ public class MainDrawerToggle extends ActionBarDrawerToggle {
 
     final MainActivity activity;
 
-    public MainDrawerToggle(MainActivity activity, Activity host, DrawerLayout drawerLayout,
+    public MainDrawerToggle(MainActivity activity, DrawerLayout drawerLayout,
             int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        super(host, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
 

@@ -66,12 +66,12 @@ public class MyApplication extends Application {
 	
 	public void checkCache(){
 		Intent intent = new Intent(this,SaveService.class);
-		intent.setAction("action_check_cache");
+		intent.setAction(SaveService.ACTION_CHECK_CACHE);
 		startService(intent);
 	}
 	public void checkData(){
 		Intent intent = new Intent(this,SaveService.class);
-		intent.setAction("action_check_data");
+		intent.setAction(SaveService.ACTION_CHECK_DATA);
 		startService(intent);
 	}
 	

@@ -18,7 +18,7 @@ public class UpdateResponseListener implements Response.Listener<UpdateBean> {
 
     @Override
     public void onResponse(UpdateBean response) {
-        if (response.getTag_name() > Double.parseDouble(Utils.getVrsionName(service))) {
+        if (response.getTag_name() > Double.parseDouble(Utils.getVersionName(service))) {
             MyApplication.getInstance().showToast("New version " + response.getTag_name() + " is available");
         }
         service.stopSelf();

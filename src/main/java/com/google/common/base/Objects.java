@@ -40,9 +40,9 @@ public final class Objects {
    */
   private static String simpleNameOf(Class<?> clazz) {
     String name = clazz.getName().replaceAll("\\$[0-9]+", "\\$");
-    int start = name.lastIndexOf(36);
+    int start = name.lastIndexOf('$');
     if (start == -1) {
-      start = name.lastIndexOf(46);
+      start = name.lastIndexOf('.');
     }
 
     return name.substring(start + 1);
@@ -140,7 +140,7 @@ public final class Objects {
       // The separator stays empty until an entry is printed, so skipped nulls never leave a leading
       // ", ".
       String nextSeparator = "";
-      StringBuilder builder = (new StringBuilder(32)).append(this.name).append('{');
+      StringBuilder builder = new StringBuilder(32).append(this.name).append('{');
 
       for(ValueNode valueNode = this.head.next; valueNode != null; valueNode = valueNode.next) {
         // Primitive adds are stored as strings and are never omitted. Example: add("a",1),

@@ -58,16 +58,16 @@ public class Utils {
      */
     public static String getAppName(Context context) {
 
-        String versionName;
+        String appName;
         try {
             PackageManager manager = context.getPackageManager();
             String packageName = context.getPackageName();
             PackageInfo info = manager.getPackageInfo(packageName, 0);
-            versionName = context.getString(R.string.app_name) + "/" + info.versionName;
+            appName = context.getString(R.string.app_name) + "/" + info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            versionName = context.getString(R.string.app_name);
+            appName = context.getString(R.string.app_name);
         }
-        return versionName;
+        return appName;
     }
 
     /**
@@ -75,13 +75,13 @@ public class Utils {
      * second call returns false.
      */
     public static boolean shouldShowChangelog(Context context) {
-        boolean b = false;
+        boolean show = false;
         int versionCode = getVersionCode(context);
         if (versionCode > PrefUtils.getVersion(context)) {
             PrefUtils.setVersion(context, versionCode);
-            b = true;
+            show = true;
         }
-        return b;
+        return show;
     }
 
     /**
@@ -102,7 +102,7 @@ public class Utils {
     /**
      * Returns null when the package lookup fails.
      */
-    public static String getVrsionName(Context context) {
+    public static String getVersionName(Context context) {
         String versionName = null;
         try {
             PackageManager manager = context.getPackageManager();
@@ -131,11 +131,11 @@ public class Utils {
     /**
      * Convert utc time to local time
      */
-    public static String toDate(long mSecond) {
+    public static String toDate(long seconds) {
         // Input is in seconds since the epoch, so it is scaled to milliseconds. For example, 60 is
         // 00:01 UTC on 1970-01-01, shown in the device time zone. SimpleDateFormat is not
         // thread-safe, so a new one is made per call.
-        Date date = new Date(mSecond * 1000);
+        Date date = new Date(seconds * 1000);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         formatter.setTimeZone(TimeZone.getDefault());
         return formatter.format(date);
@@ -238,7 +238,7 @@ public class Utils {
      * Thresholds are strict and division truncates: 1024 gives "1024B", 1536 gives "1KB",
      * 1,572,864 gives "1MB".
      */
-    public static String siteToString(long num) {
+    public static String sizeToString(long num) {
         String size;
         if (num > 1024 * 1024 * 1024) {
             size = num / 1024 / 1024 / 1024 + "GB";
@@ -276,8 +276,7 @@ public class Utils {
      */
     public static File createDir(String path) {
         File dir = new File(path);
-        boolean b = dir.exists() || dir.mkdirs();
-        if (b) {
+        if (dir.exists() || dir.mkdirs()) {
             return dir;
         } else {
             return null;

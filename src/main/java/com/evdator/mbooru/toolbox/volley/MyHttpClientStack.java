@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.params.ClientPNames;
 
 public class MyHttpClientStack extends HttpClientStack {
     public MyHttpClientStack(HttpClient httpClient) {
@@ -16,6 +17,6 @@ public class MyHttpClientStack extends HttpClientStack {
     protected void onPrepareRequest(HttpUriRequest request) throws IOException {
         super.onPrepareRequest(request);
         // Makes the Apache client follow HTTP redirects for every request sent through this stack.
-        request.getParams().setParameter("http.protocol.handle-redirects", true);
+        request.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS, true);
     }
 }

@@ -95,7 +95,7 @@ public class RequestManager {
         if (stack == null) {
             String agent = buildUserAgent(context);
             // API 9 and later use HttpURLConnection; earlier versions use the Apache client.
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 stack = new MyHurlStack(agent);
             else
                 stack = new MyHttpClientStack(AndroidHttpClient.newInstance(agent));
@@ -126,9 +126,7 @@ public class RequestManager {
         if (matcher.find()) {
             sys = matcher.group();
         }
-        sys = agent + " " + sys;
-
-        return sys;
+        return agent + " " + sys;
     }
 
     private static Cache createCache(Context context) {

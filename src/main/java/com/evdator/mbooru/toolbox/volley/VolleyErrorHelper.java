@@ -35,9 +35,9 @@ public class VolleyErrorHelper {
         } else if (isNetworkError(error)) {
             return context.getResources().getString(R.string.no_internet);
         } else if (error instanceof ParseError) {
-            return context.getResources().getString(2131427392);
+            return context.getResources().getString(R.string.parse_error);
         }
-        return context.getResources().getString(2131427362);
+        return context.getResources().getString(R.string.generic_error);
     }
 
     private static boolean isNetworkError(Object err) {
@@ -70,9 +70,9 @@ public class VolleyErrorHelper {
                         Gson gson = new Gson();
                         // Decodes with the platform default charset, not the response charset.
                         String json = new String(networkResponse.data);
-                        HashMap map = gson.fromJson(json, stringStringMap);
+                        HashMap<String, String> map = gson.fromJson(json, stringStringMap);
                         if (map != null && map.containsKey("error")) {
-                            message = (String) map.get("error");
+                            message = map.get("error");
                         } else {
                             message = error.getMessage();
                         }
@@ -116,7 +116,7 @@ public class VolleyErrorHelper {
             }
         } else {
             // Used when the error carries no response at all.
-            message = context.getResources().getString(2131427362);
+            message = context.getResources().getString(R.string.generic_error);
         }
         return message;
     }
