@@ -9,10 +9,4 @@ class CommentViewHolder {
     TextView bodyView;
     TextView dateView;
     TextView creatorView;
-
-    final CommentsAdapter adapter;
-
-    CommentViewHolder(CommentsAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evdator.mbooru.R;
-import com.evdator.mbooru.ui.PostCommentsFragment;
 
 /**
  * Lists the fragment's comments. It keeps no copy and reads the fragment's comment list on every
@@ -55,7 +54,7 @@ public class CommentsAdapter extends BaseAdapter {
         // inflated row.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.comment_row, parent, false);
-            viewHolder = new CommentViewHolder(this);
+            viewHolder = new CommentViewHolder();
             viewHolder.bodyView = (TextView) convertView.findViewById(R.id.comment_body);
             viewHolder.dateView = (TextView) convertView.findViewById(R.id.comment_date);
             viewHolder.creatorView = (TextView) convertView.findViewById(R.id.comment_creator);

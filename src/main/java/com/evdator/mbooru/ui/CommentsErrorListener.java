@@ -4,7 +4,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.evdator.mbooru.MyApplication;
 import com.evdator.mbooru.toolbox.volley.VolleyErrorHelper;
-import com.evdator.mbooru.ui.PostCommentsFragment;
 
 public class CommentsErrorListener implements ErrorListener {
     final PostCommentsFragment fragment;
@@ -14,7 +13,7 @@ public class CommentsErrorListener implements ErrorListener {
     }
 
     @Override
-        public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // A failed fetch shows the retry view, whose click listener starts loading again.
         fragment.showRetryView();
         MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));

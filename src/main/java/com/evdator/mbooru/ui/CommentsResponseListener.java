@@ -2,9 +2,8 @@ package com.evdator.mbooru.ui;
 
 import com.android.volley.Response.Listener;
 import com.evdator.mbooru.bean.CommentListBean;
-import com.evdator.mbooru.ui.PostCommentsFragment;
 
-public class CommentsResponseListener implements Listener {
+public class CommentsResponseListener implements Listener<CommentListBean> {
 
     final PostCommentsFragment fragment;
 
@@ -13,8 +12,8 @@ public class CommentsResponseListener implements Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        handleComments((CommentListBean) response);
+    public void onResponse(CommentListBean response) {
+        handleComments(response);
     }
 
     public void handleComments(CommentListBean response) {

@@ -2,8 +2,6 @@ package com.evdator.mbooru.ui;
 
 import android.view.View;
 
-import com.evdator.mbooru.ui.PostCommentsFragment;
-
 public class CommentsRetryClickListener implements View.OnClickListener {
     final PostCommentsFragment fragment;
 
@@ -12,9 +10,9 @@ public class CommentsRetryClickListener implements View.OnClickListener {
     }
 
     @Override
-        public void onClick(View v) {
+    public void onClick(View v) {
         // The loading view is shown before the fetch starts, so the retry view goes away at once.
         fragment.showLoadingView();
-        fragment.FetchComment();
+        fragment.fetchComments();
     }
 }

@@ -9,7 +9,6 @@ import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.evdator.mbooru.MyApplication;
 import com.evdator.mbooru.toolbox.volley.VolleyErrorHelper;
-import com.evdator.mbooru.ui.PostViewFragment;
 
 /**
  * Puts a loaded image into the post view and keeps the previous drawable on screen when loading
@@ -24,7 +23,7 @@ public class ImageLoadListener implements ImageListener {
     }
 
     @Override
-        public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Refresh is stopped here so a failed load does not leave the indicator running.
         MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
         ((PostViewActivity)PostViewFragment.getHostContext(fragment)).setRefresh(false);
@@ -39,7 +38,7 @@ public class ImageLoadListener implements ImageListener {
     }
 
     @Override
-        public void onResponse(ImageContainer response, boolean isImmediate) {
+    public void onResponse(ImageContainer response, boolean isImmediate) {
         // Volley can call back with a null bitmap while the request is still pending. Refresh is
         // stopped only once a bitmap arrives.
         if (response.getBitmap() != null) {

@@ -42,10 +42,10 @@ class MoebooruVoteSuccessListener implements Response.Listener<FavBean> {
             post.setVote(vote);
 
             Intent saveServiceIntent = new Intent(adapter.getContext(), SaveService.class);
-            saveServiceIntent.setAction("action_update_post");
-            saveServiceIntent.putExtra("extra_post_bean", post);
-            saveServiceIntent.putExtra("extra_tag_set", post);
-            saveServiceIntent.putExtra("extra_site_bean", site);
+            saveServiceIntent.setAction(SaveService.ACTION_UPDATE_POST);
+            saveServiceIntent.putExtra(SaveService.EXTRA_POST_BEAN, post);
+            saveServiceIntent.putExtra(SaveService.EXTRA_TAG_SET, post);
+            saveServiceIntent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
             adapter.getContext().startService(saveServiceIntent);
 
             if (vote == 3) {

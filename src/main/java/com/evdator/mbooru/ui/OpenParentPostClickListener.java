@@ -3,8 +3,6 @@ package com.evdator.mbooru.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.evdator.mbooru.ui.PostStatsFragment;
-
 public class OpenParentPostClickListener implements View.OnClickListener {
     final PostStatsFragment fragment;
 
@@ -13,12 +11,12 @@ public class OpenParentPostClickListener implements View.OnClickListener {
     }
 
     @Override
-        public void onClick(View v) {
+    public void onClick(View v) {
         // Starts a new post view with the fetch action, passing only the parent id, so the parent
         // post is loaded from that id.
         Intent intent = new Intent(fragment.getActivity(), PostViewActivity.class);
-        intent.setAction("action_fetch_view_post");
-        intent.putExtra("extra_post_id", PostStatsFragment.getPost(fragment).getParent_id());
+        intent.setAction(PostViewActivity.ACTION_FETCH_VIEW_POST);
+        intent.putExtra(PostViewActivity.EXTRA_POST_ID, PostStatsFragment.getPost(fragment).getParent_id());
         fragment.startActivity(intent);
     }
 }

@@ -2,8 +2,6 @@ package com.evdator.mbooru.ui;
 
 import android.view.View;
 
-import com.evdator.mbooru.ui.PostViewFragment;
-
 import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
 /**
@@ -19,7 +17,7 @@ public class PhotoTapListener implements OnPhotoTapListener {
     }
 
     @Override
-        public void onPhotoTap(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         ((PostViewActivity)PostViewFragment.getHostContext(fragment)).toggleBar();
     }
 }

@@ -92,10 +92,10 @@ public class PostCommentsFragment extends Fragment {
 
 	public void refresh() {
 		showLoadingView();
-		FetchComment();
+		fetchComments();
 	}
 
-	public void FetchComment() {
+	public void fetchComments() {
 		PostBean post = ((PostViewActivity) context).getPost();
 		SiteBean site = MyApplication.getInstance().getSite();
 		Request<CommentListBean> request;
@@ -104,12 +104,12 @@ public class PostCommentsFragment extends Fragment {
 			return;
 		}
 		switch (site.getSite_type()) {
-		case 0:
+		case SiteBean.SITE_TYPE_MOEBOORU:
 			request = new com.evdator.mbooru.api.moebooru.api.CommentsAPI(site,
 					MyApplication.getInstance().getCurrentUser()).list(post.getId(),
 					new CommentsResponseListener(this), new CommentsErrorListener(this));
 			break;
-		case 1:
+		case SiteBean.SITE_TYPE_DANBOORU1:
 			request = new com.evdator.mbooru.api.danbooru1.api.CommentsAPI(site,
 					MyApplication.getInstance().getCurrentUser()).list(post.getId(),
 					new CommentsResponseListener(this), new CommentsErrorListener(this));

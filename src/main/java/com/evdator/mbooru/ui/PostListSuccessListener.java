@@ -2,7 +2,6 @@ package com.evdator.mbooru.ui;
 
 import com.android.volley.Response;
 import com.evdator.mbooru.MyApplication;
-import com.evdator.mbooru.bean.PostBean;
 import com.evdator.mbooru.bean.PostListBean;
 
 public class PostListSuccessListener implements Response.Listener<PostListBean> {
@@ -27,7 +26,7 @@ public class PostListSuccessListener implements Response.Listener<PostListBean> 
             MyApplication.getInstance().showToast("No such post");
             activity.setRefresh(false);
         } else {
-            PostViewActivity.setPost(activity, (PostBean) result.getPosts().get(0));
+            PostViewActivity.setPost(activity, result.getPosts().get(0));
 
             PostViewActivity.refreshViews(activity);
         }

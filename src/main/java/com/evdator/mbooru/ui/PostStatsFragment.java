@@ -278,9 +278,9 @@ public class PostStatsFragment extends Fragment implements
                     + post.getJpeg_file_size());
             Log.d("File " + post.getFile_url() + " size: "
                     + post.getFile_size());
-            fileSizeText.setText(Utils.siteToString(post.getFile_size()));
-            sampleSizeText.setText(Utils.siteToString(post.getSample_file_size()));
-            jpegSizeText.setText((Utils.siteToString(post.getJpeg_file_size())));
+            fileSizeText.setText(Utils.sizeToString(post.getFile_size()));
+            sampleSizeText.setText(Utils.sizeToString(post.getSample_file_size()));
+            jpegSizeText.setText(Utils.sizeToString(post.getJpeg_file_size()));
         }
     }
 

@@ -174,9 +174,9 @@ public class PostTagsFragment extends Fragment implements
 			long id) {
 		Intent intent = new Intent(context, PostsActivity.class);
 		// A set with one tag name, passed under "extra_tag_set".
-		HashSet<String> tags = new HashSet<String>();
-		tags.add(tagAdapter.getTagAt(position).getName());
-		intent.putExtra("extra_tag_set", tags);
+		HashSet<String> tagSet = new HashSet<String>();
+		tagSet.add(tagAdapter.getTagAt(position).getName());
+		intent.putExtra(PostsFragment.EXTRA_TAG_SET, tagSet);
 		startActivity(intent);
 	}
 

@@ -18,7 +18,7 @@ public class PostTitleSpinnerAdapter extends BaseAdapter {
     public PostTitleSpinnerAdapter(PostViewActivity owner) {
 
         // The first title is read once here and will not follow later changes.
-        String firstTitle = PostViewActivity.acquireFirstTitle(owner);
+        String firstTitle = PostViewActivity.getFirstTitle(owner);
         this.titles = new String[] {
                 firstTitle, "Stats", "Tags", "Comments"
         };

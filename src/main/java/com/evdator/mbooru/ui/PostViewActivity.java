@@ -49,15 +49,11 @@ public class PostViewActivity extends FragmentActivity {
 		return activity.pager;
 	}
 
-	public static String acquireFirstTitle(PostViewActivity activity) {
+	public static String getFirstTitle(PostViewActivity activity) {
 		return activity.firstTitle;
 	}
 
 	public static MenuItem getVoteItem(PostViewActivity activity) {
-		return activity.voteItem;
-	}
-
-	public static MenuItem getVoteMenuItem(PostViewActivity activity) {
 		return activity.voteItem;
 	}
 
@@ -182,15 +178,15 @@ public class PostViewActivity extends FragmentActivity {
 		// 3 favourites the post, 2 takes the favourite back.
 		int vote = post.getVote() == 3 ? 2 : 3;
 		switch (site.getSite_type()) {
-		case 0:
+		case SiteBean.SITE_TYPE_MOEBOORU:
 			item.setEnabled(false);
 			RequestManager.addRequest(new FavoritesAPI(site, user).vote(post.getId(), vote,
 					new VoteSuccessListener(this, post, vote, site), new VoteErrorListener(this)), this);
 			break;
-		case 1:
+		case SiteBean.SITE_TYPE_DANBOORU1:
 			MyApplication.getInstance().showToast("Not support");
 			break;
-		case 2:
+		case SiteBean.SITE_TYPE_DANBOORU2:
 			item.setEnabled(false);
 			RequestManager.addRequest(new com.evdator.mbooru.api.danbooru2.api.FavoritesAPI(site, user)
 					.vote(post.getId(), vote, new VoteResponseListener(this, post, vote, site),
@@ -221,6 +217,6 @@ public class PostViewActivity extends FragmentActivity {
 
 	public void showBar() {
 		getActionBar().show();
-		getWindow().getDecorView().setSystemUiVisibility(0);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	}
 }

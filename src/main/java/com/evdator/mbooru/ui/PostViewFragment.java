@@ -27,9 +27,6 @@ public class PostViewFragment extends Fragment {
 	private ImageView imageView;
 	private PhotoViewAttacher photoAttacher;
 
-	/**
-	 * Shows the post's sample image, made zoomable by a PhotoViewAttacher.
-	 */
 	private Drawable loadedDrawable = null;
 	private ImageLoader.ImageContainer imageContainer;
 	private PostBean post;

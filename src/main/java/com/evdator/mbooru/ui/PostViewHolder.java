@@ -12,7 +12,6 @@ import com.etsy.android.grid.util.DynamicHeightImageView;
  * cancel a stale load.
  */
 class PostViewHolder {
-    final PostsAdapter adapter;
     TextView idText;
     TextView ratingText;
     TextView scoreText;
@@ -23,8 +22,4 @@ class PostViewHolder {
     View overlay;
 
     String previewUrl;
-
-    PostViewHolder(PostsAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

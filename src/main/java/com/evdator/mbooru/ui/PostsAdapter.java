@@ -84,7 +84,7 @@ public class PostsAdapter extends CursorAdapter {
         // The holder is cached in the view's tag so a recycled tile skips findViewById.
         PostViewHolder holder = (PostViewHolder) view.getTag();
         if (holder == null) {
-            holder = new PostViewHolder(this);
+            holder = new PostViewHolder();
             holder.image = (DynamicHeightImageView) view.findViewById(R.id.image);
             holder.sizeText = (TextView) view.findViewById(R.id.sizeText);
             holder.idText = (TextView) view.findViewById(R.id.idText);
@@ -150,13 +150,13 @@ public class PostsAdapter extends CursorAdapter {
 
         // Site types other than 0, 1 and 2 leave the visibility the recycled tile had before.
         switch (PostsFragment.getSite(fragment).getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 holder.voteButton.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 holder.voteButton.setVisibility(View.GONE);
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 holder.voteButton.setVisibility(View.VISIBLE);
                 break;
         }
@@ -200,14 +200,14 @@ public class PostsAdapter extends CursorAdapter {
      */
     public void vote(SiteBean mSite, UserBean mUser, PostBean post, int vote, ImageView button) {
         switch (mSite.getSite_type()) {
-            case 0:
+            case SiteBean.SITE_TYPE_MOEBOORU:
                 // moebooru
                 voteMoebooru(mSite, mUser, post, vote, button);
                 break;
-            case 1:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 voteUnsupported(mSite, mUser, post, vote, button);
                 break;
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 // danbooru 2
                 voteDanbooru(mSite, mUser, post, vote, button);
                 break;

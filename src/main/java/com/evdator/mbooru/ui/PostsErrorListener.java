@@ -15,7 +15,7 @@ public class PostsErrorListener implements ErrorListener
     }
 
     @Override
-        public void onErrorResponse(VolleyError error)
+    public void onErrorResponse(VolleyError error)
     {
         // Steps the page back by one after a failure, never below 1.
         if (PostsFragment.getPage(fragment) > 1)

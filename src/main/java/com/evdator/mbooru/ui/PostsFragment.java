@@ -129,7 +129,7 @@ public class PostsFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = activity;
-        mAdapter = new PostsAdapter(PostsFragment.this, activity);
+        mAdapter = new PostsAdapter(this, activity);
         mLimit = PrefUtils.getPostLimit(activity);
         mColumn = PrefUtils.getPostColumn(activity);
         mShowStats = PrefUtils.getPostStatsShow(activity);
@@ -405,8 +405,8 @@ public class PostsFragment
         else {
             Intent intent
                 = new Intent(getActivity(), PostViewActivity.class);
-            intent.setAction("action_view_post");
-            intent.putExtra("extra_post_bean", post);
+            intent.setAction(PostViewActivity.ACTION_VIEW_POST);
+            intent.putExtra(PostViewActivity.EXTRA_POST_BEAN, post);
             startActivity(intent);
         }
     }
@@ -433,7 +433,7 @@ public class PostsFragment
     }
 
     private void loadPosts(final SiteBean site, final UserBean user, int limit,
-                           final int page, HashSet<String> mTags) {
+                           final int page, HashSet<String> tags) {
         // A page-1 load goes ahead even while loading. It cancels in-flight requests so a refresh
         // replaces any pending page.
         if ((site != null) && (!mLoading || (page == 1))) {
@@ -447,13 +447,13 @@ public class PostsFragment
             mLoading = true;
 
             PostsResponseListener success
-                = new PostsResponseListener(this, page, mTags, site);
+                = new PostsResponseListener(this, page, tags, site);
             PostsErrorListener failure
                 = new PostsErrorListener(this);
             PostsAPI api = APIHelper.getPostAPI(site, user);
             StringBuilder searchTag = new StringBuilder();
             // Tags are sent space-separated with a trailing space.
-            for (String tag : mTags) {
+            for (String tag : tags) {
                 searchTag.append(tag).append(" ");
             }
             RequestManager.addRequest(

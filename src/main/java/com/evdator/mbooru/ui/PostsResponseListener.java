@@ -15,14 +15,14 @@ import java.util.HashSet;
  * Handles one page of posts. Page, tag set and site are fixed when the listener is built, not read
  * when the reply arrives.
  */
-public class PostsResponseListener implements Listener
+public class PostsResponseListener implements Listener<PostListBean>
 {
     final PostsFragment fragment;
     final int page;
-    final HashSet tagSet;
+    final HashSet<String> tagSet;
     final SiteBean site;
 
-    public PostsResponseListener(PostsFragment fragment, int page, HashSet tagSet, SiteBean site)
+    public PostsResponseListener(PostsFragment fragment, int page, HashSet<String> tagSet, SiteBean site)
     {
         this.fragment = fragment;
         this.page = page;
@@ -31,9 +31,9 @@ public class PostsResponseListener implements Listener
     }
 
     @Override
-    public void onResponse(Object response)
+    public void onResponse(PostListBean response)
     {
-        handlePostList((PostListBean)response);
+        handlePostList(response);
     }
 
     public void handlePostList(PostListBean response)
@@ -57,11 +57,11 @@ public class PostsResponseListener implements Listener
             reset = false;
         }
         Intent intent = new Intent(PostsFragment.getContext(fragment), SaveService.class);
-        intent.setAction("action_insert_posts");
-        intent.putExtra("extra_post_list_bean", response);
-        intent.putExtra("extra_tag_set", tagSet);
-        intent.putExtra("extra_site_bean", site);
-        intent.putExtra("extra_delete_flag", reset);
+        intent.setAction(SaveService.ACTION_INSERT_POSTS);
+        intent.putExtra(SaveService.EXTRA_POST_LIST_BEAN, response);
+        intent.putExtra(SaveService.EXTRA_TAG_SET, tagSet);
+        intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
+        intent.putExtra(SaveService.EXTRA_DELETE_FLAG, reset);
         PostsFragment.getContext(fragment).startService(intent);
         // Loading is cleared last, after the save has been handed to the service.
         PostsFragment.setLoading(fragment, false);

@@ -10,10 +10,4 @@ class TagViewHolder {
     TextView nameView;
     ImageButton addButton;
     ImageButton excludeButton;
-
-    final TagsAdapter adapter;
-
-    TagViewHolder(TagsAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

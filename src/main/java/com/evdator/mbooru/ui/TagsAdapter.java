@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.evdator.mbooru.R;
 import com.evdator.mbooru.bean.TagBean;
-import com.evdator.mbooru.ui.PostTagsFragment;
 
 /**
  * Lists the fragment's tags, reading the fragment's list on every call. Each row can add the tag,
@@ -29,7 +28,7 @@ public class TagsAdapter extends BaseAdapter {
     }
 
     @Override
-        public int getCount() {
+    public int getCount() {
         // The tag list must not be null here, since there is no null check.
         return PostTagsFragment.getTags(fragment).size();
     }
@@ -44,17 +43,17 @@ public class TagsAdapter extends BaseAdapter {
     }
 
     @Override
-        public long getItemId(int position) {
+    public long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }
 
     @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         TagViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.tag_row, parent, false);
-            viewHolder = new TagViewHolder(this);
+            viewHolder = new TagViewHolder();
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.tag_name);
             viewHolder.addButton = (ImageButton) convertView.findViewById(R.id.tag_search_button);
             viewHolder.excludeButton = (ImageButton) convertView.findViewById(R.id.tag_exclude_button);

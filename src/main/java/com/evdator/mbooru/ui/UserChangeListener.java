@@ -14,7 +14,7 @@ public class UserChangeListener implements MyApplication.OnUserChangeListener
     }
 
     @Override
-        public void onUserChange(SiteBean site, UserBean user)
+    public void onUserChange(SiteBean site, UserBean user)
     {
         PostsFragment.setSite(fragment, site);
         PostsFragment.setUser(fragment, user);

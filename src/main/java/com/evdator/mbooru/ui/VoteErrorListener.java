@@ -17,7 +17,7 @@ public class VoteErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Enables the vote item again so a failed vote can be retried, then shows the error as a
         // toast.
-        PostViewActivity.getVoteMenuItem(activity).setEnabled(true);
+        PostViewActivity.getVoteItem(activity).setEnabled(true);
         MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
     }
 }

@@ -12,7 +12,7 @@ import com.evdator.mbooru.service.SaveService;
  * Handles the vote reply. Success is recognised only by the favorite or unfavorite text in the
  * response body.
  */
-public class VoteResponseListener implements Listener {
+public class VoteResponseListener implements Listener<String> {
     final PostViewActivity activity;
     final PostBean post;
     final int vote;
@@ -26,8 +26,8 @@ public class VoteResponseListener implements Listener {
     }
 
     @Override
-        public void onResponse(Object response) {
-        handleVoteResponse((String) response);
+    public void onResponse(String response) {
+        handleVoteResponse(response);
     }
 
     public void handleVoteResponse(String response) {
@@ -38,10 +38,10 @@ public class VoteResponseListener implements Listener {
             // service receives the updated value.
             post.setVote(vote);
             Intent intent = new Intent(activity, SaveService.class);
-            intent.setAction("action_update_post");
-            intent.putExtra("extra_post_bean", post);
+            intent.setAction(SaveService.ACTION_UPDATE_POST);
+            intent.putExtra(SaveService.EXTRA_POST_BEAN, post);
             intent.putExtra("extra_tag_set", post);
-            intent.putExtra("extra_site_bean", site);
+            intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
             activity.startService(intent);
             activity.invalidateOptionsMenu();
         }

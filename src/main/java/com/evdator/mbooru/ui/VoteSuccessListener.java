@@ -41,15 +41,15 @@ public class VoteSuccessListener implements Response.Listener<FavBean> {
             post.setVote(vote);
 
             Intent intent = new Intent(activity, SaveService.class);
-            intent.setAction("action_update_post");
-            intent.putExtra("extra_post_bean", post);
-            intent.putExtra("extra_site_bean", site);
+            intent.setAction(SaveService.ACTION_UPDATE_POST);
+            intent.putExtra(SaveService.EXTRA_POST_BEAN, post);
+            intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
             activity.startService(intent);
 
             activity.invalidateOptionsMenu();
         }
 
         // The vote item is enabled again whether or not the vote succeeded.
-        PostViewActivity.getVoteMenuItem(activity).setEnabled(true);
+        PostViewActivity.getVoteItem(activity).setEnabled(true);
     }
 }

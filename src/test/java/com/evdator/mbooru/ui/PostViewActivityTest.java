@@ -147,7 +147,7 @@ public class PostViewActivityTest {
         assertEquals("1200 X 900", text(activity, R.id.stats_size));
         assertEquals("s", text(activity, R.id.stats_rating));
         assertEquals(View.GONE, activity.findViewById(R.id.stats_parent_id_container).getVisibility());
-        assertEquals("#1", PostViewActivity.acquireFirstTitle(activity));
+        assertEquals("#1", PostViewActivity.getFirstTitle(activity));
         // The page titles on the dark action bar are light.
         ArrayList<View> titles = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(titles, "#1", View.FIND_VIEWS_WITH_TEXT);
@@ -169,7 +169,7 @@ public class PostViewActivityTest {
         PostViewActivity parent = controller.start().resume().visible().get();
         Booru.idleUntil(() -> "5".equals(text(parent, R.id.stats_id)));
         assertEquals(5, parent.getPost().getId());
-        assertEquals("#5", PostViewActivity.acquireFirstTitle(parent));
+        assertEquals("#5", PostViewActivity.getFirstTitle(parent));
 
         PostViewActivity missing = open(new Intent(app, PostViewActivity.class)
                 .setAction("action_fetch_view_post").putExtra("extra_post_id", 999L));
