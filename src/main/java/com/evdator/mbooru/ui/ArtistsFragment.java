@@ -70,18 +70,16 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
         return fragment.listView;
     }
 
-    public static boolean setHasMoreResults(ArtistsFragment fragment, boolean hasMoreResults) {
+    public static void setHasMoreResults(ArtistsFragment fragment, boolean hasMoreResults) {
         fragment.hasMoreResults = hasMoreResults;
-        return hasMoreResults;
     }
 
     public static ArtistProcessor getProcessor(ArtistsFragment fragment) {
         return fragment.processor;
     }
 
-    public static boolean setLoading(ArtistsFragment fragment, boolean loading) {
+    public static void setLoading(ArtistsFragment fragment, boolean loading) {
         fragment.loading = loading;
-        return loading;
     }
 
     public static SwipeRefreshLayout getRefreshLayout(ArtistsFragment fragment) {
@@ -217,10 +215,9 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        int type = id;
         Loader<Cursor> loader = null;
 
-        switch (type) {
+        switch (id) {
             case 0:
                 loader = processor.getCursorLoader(site, query);
                 break;
@@ -231,9 +228,7 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        int id = loader.getId();
-
-        switch (id) {
+        switch (loader.getId()) {
             case 0:
                 adapter.swapCursor(cursor);
 
@@ -291,9 +286,8 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean res = true;
-        int id = item.getItemId();
 
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.menu_order_name:
             case R.id.menu_order_date:
                 // Tapping the checked item only unchecks it. The lower-cased title becomes the
@@ -303,8 +297,7 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
                     item.setChecked(false);
                 } else {
                     item.setChecked(true);
-                    String text = item.getTitle().toString().toLowerCase();
-                    switchOrder(text);
+                    switchOrder(item.getTitle().toString().toLowerCase());
                 }
                 break;
             default:
@@ -386,7 +379,7 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
         Intent intent = new Intent(hostContext, PostsActivity.class);
         Set<String> tags = new HashSet<String>();
         tags.add(adapter.getArtist(position).getName());
-        intent.putExtra("extra_tag_set", (Serializable) tags);
+        intent.putExtra(PostsFragment.EXTRA_TAG_SET, (Serializable) tags);
         startActivity(intent);
     }
 

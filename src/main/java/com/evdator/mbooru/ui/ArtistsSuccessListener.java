@@ -45,11 +45,11 @@ public class ArtistsSuccessListener implements Response.Listener<ArtistListBean>
         }
 
         Intent intent = new Intent(ArtistsFragment.getHostContext(fragment), SaveService.class);
-        intent.setAction("action_insert_artists");
-        intent.putExtra("extra_artist_list_bean", response);
-        intent.putExtra("extra_site_bean", site);
-        intent.putExtra("extra_artist_tag", query);
-        intent.putExtra("extra_delete_flag", page == 1);
+        intent.setAction(SaveService.ACTION_INSERT_ARTISTS);
+        intent.putExtra(SaveService.EXTRA_ARTIST_LIST_BEAN, response);
+        intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
+        intent.putExtra(SaveService.EXTRA_ARTIST_TAG, query);
+        intent.putExtra(SaveService.EXTRA_DELETE_FLAG, page == 1);
         ArtistsFragment.getHostContext(fragment).startService(intent);
 
         ArtistsFragment.setLoading(fragment, false);

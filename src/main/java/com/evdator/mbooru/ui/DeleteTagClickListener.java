@@ -21,9 +21,9 @@ class DeleteTagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent saveServiceIntent = new Intent(adapter.getContext(), SaveService.class);
-        saveServiceIntent.setAction("action_delete_search");
-        saveServiceIntent.putExtra("extra_site_bean", SearchFragment.getSite(adapter.fragment));
-        saveServiceIntent.putExtra("extra_tag_bean", tag);
+        saveServiceIntent.setAction(SaveService.ACTION_DELETE_SEARCH);
+        saveServiceIntent.putExtra(SaveService.EXTRA_SITE_BEAN, SearchFragment.getSite(adapter.fragment));
+        saveServiceIntent.putExtra(SaveService.EXTRA_TAG_BEAN, tag);
         adapter.getContext().startService(saveServiceIntent);
 
         // Selection is tracked by tag name, so the name is removed rather than a position.

@@ -39,13 +39,12 @@ public class PoolCursorAdapter extends CursorAdapter {
      */
     public PoolBean getPoolAt(int position) {
         getCursor().moveToPosition(position);
-        return PoolsFragment.acquirePoolProcessor(owner).fromCursor(getCursor());
+        return PoolsFragment.getProcessor(owner).fromCursor(getCursor());
     }
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View ret = inflater.inflate(R.layout.pool_list_item, parent, false);
-        return ret;
+        return inflater.inflate(R.layout.pool_list_item, parent, false);
     }
 
     @Override
@@ -54,7 +53,7 @@ public class PoolCursorAdapter extends CursorAdapter {
         PoolViewHolder holder = (PoolViewHolder) view.getTag();
 
         if (holder == null) {
-            holder = new PoolViewHolder(this);
+            holder = new PoolViewHolder();
             holder.nameView = (TextView) view.findViewById(R.id.tv_name);
             holder.descriptionView = (TextView) view.findViewById(R.id.tv_description);
             holder.postCountView = (TextView) view.findViewById(R.id.tv_post_count);
@@ -62,7 +61,7 @@ public class PoolCursorAdapter extends CursorAdapter {
             view.setTag(holder);
         }
 
-        PoolBean pool = PoolsFragment.acquirePoolProcessor(owner).fromCursor(cursor);
+        PoolBean pool = PoolsFragment.getProcessor(owner).fromCursor(cursor);
 
         holder.nameView.setText(pool.getName());
         holder.descriptionView.setText(pool.getDescription());

@@ -20,13 +20,13 @@ public class PoolListErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Steps back so the failed page is requested again next time. The page never drops below
         // 1.
-        if (PoolsFragment.acquirePage(fragment) > 1) {
+        if (PoolsFragment.getPage(fragment) > 1) {
             PoolsFragment.decrementPage(fragment);
         }
         PoolsFragment.setLoading(fragment, false);
         // The refresh spinner is stopped only if it is running.
-        if (PoolsFragment.acquireSwipeRefresh(fragment).isRefreshing()) {
-            PoolsFragment.acquireSwipeRefresh(fragment).setRefreshing(false);
+        if (PoolsFragment.getSwipeRefresh(fragment).isRefreshing()) {
+            PoolsFragment.getSwipeRefresh(fragment).setRefreshing(false);
         }
         MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
     }

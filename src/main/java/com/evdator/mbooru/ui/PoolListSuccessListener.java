@@ -45,20 +45,20 @@ public class PoolListSuccessListener implements Response.Listener<PoolListBean> 
         // The first page replaces the stored pools, later pages are appended
         if (page == 1) {
             // Page 1 stops the refresh spinner. Later pages hide the load-more footer instead.
-            PoolsFragment.acquireSwipeRefresh(fragment).setRefreshing(false);
+            PoolsFragment.getSwipeRefresh(fragment).setRefreshing(false);
             deleteFlag = true;
         } else {
-            PoolsFragment.acquireFooterView(fragment).setVisibility(View.INVISIBLE);
+            PoolsFragment.getFooterView(fragment).setVisibility(View.INVISIBLE);
             deleteFlag = false;
         }
 
-        Intent intent = new Intent(PoolsFragment.acquireFragmentContext(fragment), SaveService.class);
-        intent.setAction("action_insert_pools");
-        intent.putExtra("extra_pool_list_bean", result);
-        intent.putExtra("extra_query", query);
-        intent.putExtra("extra_site_bean", site);
-        intent.putExtra("extra_delete_flag", deleteFlag);
-        PoolsFragment.acquireFragmentContext(fragment).startService(intent);
+        Intent intent = new Intent(PoolsFragment.getContext(fragment), SaveService.class);
+        intent.setAction(SaveService.ACTION_INSERT_POOLS);
+        intent.putExtra(SaveService.EXTRA_POOL_LIST_BEAN, result);
+        intent.putExtra(SaveService.EXTRA_QUERY, query);
+        intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
+        intent.putExtra(SaveService.EXTRA_DELETE_FLAG, deleteFlag);
+        PoolsFragment.getContext(fragment).startService(intent);
 
         // Loading is cleared last, so the next page can be requested.
         PoolsFragment.setLoading(fragment, false);

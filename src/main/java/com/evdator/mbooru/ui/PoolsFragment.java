@@ -48,27 +48,27 @@ public class PoolsFragment extends Fragment implements LoaderManager.LoaderCallb
     private boolean loading = false, hasMore = true, restart = true;
 
     // Accessors used by the adapter, runnable and listeners
-    public static PoolProcessor acquirePoolProcessor(PoolsFragment fragment) {
+    public static PoolProcessor getProcessor(PoolsFragment fragment) {
         return fragment.processor;
     }
 
-    public static ListView acquireListView(PoolsFragment fragment) {
+    public static ListView getListView(PoolsFragment fragment) {
         return fragment.listView;
     }
 
-    public static SwipeRefreshLayout acquireSwipeRefresh(PoolsFragment fragment) {
+    public static SwipeRefreshLayout getSwipeRefresh(PoolsFragment fragment) {
         return fragment.swipeRefresh;
     }
 
-    public static View acquireFooterView(PoolsFragment fragment) {
+    public static View getFooterView(PoolsFragment fragment) {
         return fragment.footerView;
     }
 
-    public static Context acquireFragmentContext(PoolsFragment fragment) {
+    public static Context getContext(PoolsFragment fragment) {
         return fragment.context;
     }
 
-    public static int acquirePage(PoolsFragment fragment) {
+    public static int getPage(PoolsFragment fragment) {
         return fragment.page;
     }
 
@@ -101,7 +101,7 @@ public class PoolsFragment extends Fragment implements LoaderManager.LoaderCallb
         fragment.user = user;
     }
 
-    public static SiteBean acquireSite(PoolsFragment fragment) {
+    public static SiteBean getSite(PoolsFragment fragment) {
         return fragment.site;
     }
 

@@ -22,14 +22,14 @@ public class PoolsUserChangeListener implements MyApplication.OnUserChangeListen
 
         PoolsFragment.setSite(fragment, site);
         PoolsFragment.setUser(fragment, user);
-        PoolsFragment.acquireSwipeRefresh(fragment).setRefreshing(false);
+        PoolsFragment.getSwipeRefresh(fragment).setRefreshing(false);
         PoolsFragment.setHasMore(fragment, true);
         // Paging goes back to page 1 with more results expected and a restart marked.
         PoolsFragment.setRestart(fragment, true);
         PoolsFragment.setPage(fragment, 1);
 
         // With no site set, the state is reset but no load starts.
-        if (PoolsFragment.acquireSite(fragment) != null) {
+        if (PoolsFragment.getSite(fragment) != null) {
             fragment.getLoaderManager().restartLoader(0, null, fragment);
         }
     }

@@ -13,6 +13,6 @@ public class ScrollToTopRunnable implements Runnable {
 
     @Override
     public void run() {
-        PoolsFragment.acquireListView(fragment).setSelection(0);
+        PoolsFragment.getListView(fragment).setSelection(0);
     }
 }

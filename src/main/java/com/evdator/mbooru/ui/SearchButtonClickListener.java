@@ -18,11 +18,11 @@ public class SearchButtonClickListener implements View.OnClickListener {
         // With no selected tags a click does nothing: no activity is started and no analytics
         // event is sent.
         if (SearchFragment.getSelectedTags(fragment).size() != 0) {
-            Intent postsIntent = new Intent(SearchFragment.getAppContext(fragment), PostsActivity.class);
-            postsIntent.putExtra("extra_tag_set", SearchFragment.getSelectedTags(fragment));
+            Intent postsIntent = new Intent(SearchFragment.getContext(fragment), PostsActivity.class);
+            postsIntent.putExtra(PostsFragment.EXTRA_TAG_SET, SearchFragment.getSelectedTags(fragment));
             fragment.startActivity(postsIntent);
 
-            EasyTracker.getInstance(SearchFragment.getAppContext(fragment)).send(MapBuilder
+            EasyTracker.getInstance(SearchFragment.getContext(fragment)).send(MapBuilder
                             .createEvent("Search", "Search", null, null)
                             .build()
             );

@@ -74,7 +74,7 @@ public class SearchFilterDialog extends DialogFragment implements View.OnClickLi
             break;
         case R.id.btn_order:
             // Always adds a tag, since a spinner selection needs no typed input.
-            addTag("order:" + (String) mOrder.getSelectedItem());
+            addTag("order:" + mOrder.getSelectedItem());
             break;
         }
     }
@@ -85,9 +85,9 @@ public class SearchFilterDialog extends DialogFragment implements View.OnClickLi
         // Every filter tag is saved with type 2.
         tag.setType(2);
         Intent intent = new Intent(getActivity(), SaveService.class);
-        intent.setAction("action_insert_search");
-        intent.putExtra("extra_site_bean", mSite);
-        intent.putExtra("extra_tag_bean", tag);
+        intent.setAction(SaveService.ACTION_INSERT_SEARCH);
+        intent.putExtra(SaveService.EXTRA_SITE_BEAN, mSite);
+        intent.putExtra(SaveService.EXTRA_TAG_BEAN, tag);
         getActivity().startService(intent);
         EasyTracker.getInstance(getActivity())
                 .send(MapBuilder.createEvent("Tag", "Add Tag By Filter", tag.getName(), null)

@@ -54,7 +54,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 	private HashSet<String> selectedTags = new HashSet<String>();
 	private String searchText;
 
-	private int[] columnWidths;
+	private int[] tagColors;
 
 	private SearchProcessor searchProcessor;
 	private SearchTagAdapter tagListAdapter;
@@ -101,7 +101,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		setHasOptionsMenu(true);
 		// Options are declared but start hidden; they appear only once visibility is turned on.
 		setMenuVisibility(false);
-		columnWidths = getResources().getIntArray(R.array.intArray_search_column_widths);
+		tagColors = getResources().getIntArray(R.array.intArray_search_column_widths);
 	}
 
 	@Override
@@ -158,9 +158,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			tag.setName(name);
 			tag.setType(2);
 			Intent intent = new Intent(context, SaveService.class);
-			intent.setAction("action_insert_search");
-			intent.putExtra("extra_site_bean", site);
-			intent.putExtra("extra_tag_bean", tag);
+			intent.setAction(SaveService.ACTION_INSERT_SEARCH);
+			intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
+			intent.putExtra(SaveService.EXTRA_TAG_BEAN, tag);
 			context.startService(intent);
 
 			EasyTracker.getInstance(context)
@@ -250,13 +250,13 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			RequestManager.cancelAll(this);
 			TagListSuccessListener listener = new TagListSuccessListener(this, siteBean, search);
 			TagListErrorListener errorListener = new TagListErrorListener(this);
-			int nameMatches = -1;
+			int type = -1;
 			int limit = 30;
 			int page = 1;
 			// Trailing "*" turns the text into a prefix pattern, e.g. "blue" becomes "blue*"; up
 			// to 30 tags from page 1, ordered by "count".
 			String name = search + "*";
-			RequestManager.addRequest(APIHelper.getTagsAPI(siteBean).list(limit, page, "count", nameMatches, name,
+			RequestManager.addRequest(APIHelper.getTagsAPI(siteBean).list(limit, page, "count", type, name,
 					listener, errorListener), this);
 		}
 	}
@@ -284,7 +284,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			selectedTags.remove(tag.getName());
 	}
 
-	public static Context getAppContext(SearchFragment fragment) {
+	public static Context getContext(SearchFragment fragment) {
 		return fragment.context;
 	}
 
@@ -328,7 +328,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 	 * intArray_search_column_widths holds one text colour per tag type.
 	 */
 	public static int[] getTagColors(SearchFragment fragment) {
-		return fragment.columnWidths;
+		return fragment.tagColors;
 	}
 
 	public static ListView getTagListView(SearchFragment fragment) {

@@ -48,15 +48,14 @@ public class SearchTagAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.search_tag_list_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.search_tag_list_item, parent, false);
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         SearchTagViewHolder holder = (SearchTagViewHolder) view.getTag();
         if (holder == null) {
-            holder = new SearchTagViewHolder(this);
+            holder = new SearchTagViewHolder();
             holder.nameText = (TextView) view.findViewById(R.id.tagText);
             holder.deleteButton = (ImageButton) view.findViewById(R.id.deleteButton);
             holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);

@@ -8,12 +8,7 @@ import android.widget.TextView;
  * Child views of a saved-tag row, cached in the row's tag.
  */
 class SearchTagViewHolder {
-    final SearchTagAdapter adapter;
     TextView nameText;
     ImageButton deleteButton;
     CheckBox checkBox;
-
-    SearchTagViewHolder(SearchTagAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

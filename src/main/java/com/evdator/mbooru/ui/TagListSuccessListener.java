@@ -27,14 +27,14 @@ public class TagListSuccessListener implements Listener<TagListBean> {
     }
 
     public void saveTags(TagListBean response) {
-        Intent saveServiceIntent = new Intent(SearchFragment.getAppContext(fragment), SaveService.class);
-        saveServiceIntent.setAction("action_insert_tags");
-        saveServiceIntent.putExtra("extra_tag_list_bean", response);
-        saveServiceIntent.putExtra("extra_site_bean", site);
-        saveServiceIntent.putExtra("extra_query", query);
+        Intent saveServiceIntent = new Intent(SearchFragment.getContext(fragment), SaveService.class);
+        saveServiceIntent.setAction(SaveService.ACTION_INSERT_TAGS);
+        saveServiceIntent.putExtra(SaveService.EXTRA_TAG_LIST_BEAN, response);
+        saveServiceIntent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
+        saveServiceIntent.putExtra(SaveService.EXTRA_QUERY, query);
         // Always sent as true from this listener; SaveService decides what it deletes.
-        saveServiceIntent.putExtra("extra_delete_flag", true);
-        SearchFragment.getAppContext(fragment).startService(saveServiceIntent);
+        saveServiceIntent.putExtra(SaveService.EXTRA_DELETE_FLAG, true);
+        SearchFragment.getContext(fragment).startService(saveServiceIntent);
     }
 
 }

@@ -23,20 +23,20 @@ public class TagSelectListener implements AdapterView.OnItemClickListener {
         // CursorAdapter.getItem returns the suggestion cursor moved to this row, which the
         // processor then reads.
         Cursor cursor = (Cursor) SearchFragment.getSuggestAdapter(fragment).getItem(position);
-        TagBean tag = new TagProcessor(SearchFragment.getAppContext(fragment)).fromCursor(cursor);
+        TagBean tag = new TagProcessor(SearchFragment.getContext(fragment)).fromCursor(cursor);
 
         // The chosen tag is stored as a saved search for the current site, then the input is
         // cleared for the next entry.
-        Intent saveServiceIntent = new Intent(SearchFragment.getAppContext(fragment), SaveService.class);
-        saveServiceIntent.setAction("action_insert_search");
-        saveServiceIntent.putExtra("extra_site_bean", SearchFragment.getSite(fragment));
-        saveServiceIntent.putExtra("extra_tag_bean", tag);
-        SearchFragment.getAppContext(fragment).startService(saveServiceIntent);
+        Intent saveServiceIntent = new Intent(SearchFragment.getContext(fragment), SaveService.class);
+        saveServiceIntent.setAction(SaveService.ACTION_INSERT_SEARCH);
+        saveServiceIntent.putExtra(SaveService.EXTRA_SITE_BEAN, SearchFragment.getSite(fragment));
+        saveServiceIntent.putExtra(SaveService.EXTRA_TAG_BEAN, tag);
+        SearchFragment.getContext(fragment).startService(saveServiceIntent);
 
         SearchFragment.getSearchInput(fragment).setText(null);
 
         // The tag name is sent as the analytics label.
-        EasyTracker.getInstance(SearchFragment.getAppContext(fragment)).send(MapBuilder
+        EasyTracker.getInstance(SearchFragment.getContext(fragment)).send(MapBuilder
     			.createEvent("Tag", "Add Tag By Select", tag.getName(), null)
     			.build()
         );

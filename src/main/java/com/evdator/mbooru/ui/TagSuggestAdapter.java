@@ -40,7 +40,7 @@ public class TagSuggestAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         TagSuggestViewHolder holder = (TagSuggestViewHolder) view.getTag();
         if (holder == null) {
-            holder = new TagSuggestViewHolder(this);
+            holder = new TagSuggestViewHolder();
             holder.nameText = (TextView) view.findViewById(R.id.tagText);
             view.setTag(holder);
         }

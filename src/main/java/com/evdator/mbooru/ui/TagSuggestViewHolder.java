@@ -6,10 +6,5 @@ import android.widget.TextView;
  * Name view of a suggestion row, cached in the row's tag.
  */
 class TagSuggestViewHolder {
-    final TagSuggestAdapter adapter;
     TextView nameText;
-
-    TagSuggestViewHolder(TagSuggestAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

@@ -256,7 +256,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
             menu.findItem(R.id.menu_type_general).setChecked(true);
             break;
         case 1:
-            menu.findItem(2131230857).setChecked(true);
+            menu.findItem(R.id.menu_type_unknown).setChecked(true);
             break;
         case 2:
             menu.findItem(R.id.menu_type_copyright).setChecked(true);
@@ -288,7 +288,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
 
         case R.id.menu_type_all:
         case R.id.menu_type_general:
-        case 2131230857:
+        case R.id.menu_type_unknown:
         case R.id.menu_type_copyright:
         case R.id.menu_type_character:
         case R.id.menu_type_artist:
@@ -403,7 +403,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
         Intent intent = new Intent(context, PostsActivity.class);
         HashSet<String> tagSet = new HashSet<String>();
         tagSet.add(tagsAdapter.getTagBean(position).getName());
-        intent.putExtra("extra_tag_set", tagSet);
+        intent.putExtra(PostsFragment.EXTRA_TAG_SET, tagSet);
         startActivity(intent);
     }
 
@@ -427,13 +427,13 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     /**
-     * Both callers pass -1 for id.
+     * Both callers pass -1 for type.
      */
     private void loadTags(
             SiteBean site,
             int limit,
             int page,
-            int id,
+            int type,
             String name,
             String order) {
         if (site != null) {
@@ -446,7 +446,7 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
                         new TagsResponseListener(this, page, site, name);
                 TagsErrorListener errorListener = new TagsErrorListener(this);
                 RequestManager.addRequest(
-                        APIHelper.getTagsAPI(site).list(limit, page, order, id,
+                        APIHelper.getTagsAPI(site).list(limit, page, order, type,
                             name, responseListener, errorListener), this);
             }
         }
@@ -466,14 +466,14 @@ public class TagsFragment extends Fragment implements LoaderManager.LoaderCallba
         return fragment.listView;
     }
 
-    public static boolean setHasMoreResults(
+    public static void setHasMoreResults(
             TagsFragment fragment,
             boolean hasMoreResults) {
-        return fragment.hasMoreResults = hasMoreResults;
+        fragment.hasMoreResults = hasMoreResults;
     }
 
-    public static boolean setLoading(TagsFragment fragment, boolean loading) {
-        return fragment.loading = loading;
+    public static void setLoading(TagsFragment fragment, boolean loading) {
+        fragment.loading = loading;
     }
 
     public static String[] getSortNames(TagsFragment fragment) {

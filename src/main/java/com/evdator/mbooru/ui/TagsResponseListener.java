@@ -45,11 +45,11 @@ public class TagsResponseListener implements Response.Listener<TagListBean> {
         }
 
         Intent intent = new Intent(TagsFragment.getContext(fragment), SaveService.class);
-        intent.setAction("action_insert_tags");
-        intent.putExtra("extra_tag_list_bean", response);
-        intent.putExtra("extra_site_bean", site);
-        intent.putExtra("extra_query", name);
-        intent.putExtra("extra_delete_flag", page == 1);
+        intent.setAction(SaveService.ACTION_INSERT_TAGS);
+        intent.putExtra(SaveService.EXTRA_TAG_LIST_BEAN, response);
+        intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
+        intent.putExtra(SaveService.EXTRA_QUERY, name);
+        intent.putExtra(SaveService.EXTRA_DELETE_FLAG, page == 1);
         TagsFragment.getContext(fragment).startService(intent);
 
         TagsFragment.setLoading(fragment, false);

@@ -38,7 +38,7 @@ public class PoolsFragmentTest {
     public void poolsListedWithSecondPage() throws Exception {
         PoolsFragment fragment = PoolsFragment.newInstance();
         Booru.host(fragment);
-        final ListView list = PoolsFragment.acquireListView(fragment);
+        final ListView list = PoolsFragment.getListView(fragment);
         Booru.idleUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals("Night_Lanterns", ((PoolBean) list.getItemAtPosition(0)).getName());
         assertEquals("Rainy_Days", ((PoolBean) list.getItemAtPosition(2)).getName());
