@@ -18,7 +18,7 @@ class AddSiteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(NavigationFragment.acquireHostContext(adapter.owner), SiteActivity.class);
+        Intent intent = new Intent(NavigationFragment.getHostContext(adapter.owner), SiteActivity.class);
         adapter.owner.startActivity(intent);
     }
 }

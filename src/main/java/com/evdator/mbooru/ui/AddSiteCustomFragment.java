@@ -168,7 +168,7 @@ public class AddSiteCustomFragment extends Fragment implements View.OnClickListe
         // EXTRA_SITE_BEAN and the new one under extra_new_site_bean.
         if (editedSite == null) {
             Intent intent = new Intent(getActivity(), SaveService.class);
-            intent.setAction("action_add_site");
+            intent.setAction(SaveService.ACTION_ADD_SITE);
             intent.putExtra(EXTRA_SITE_BEAN, site);
             getActivity().startService(intent);
 
@@ -176,8 +176,8 @@ public class AddSiteCustomFragment extends Fragment implements View.OnClickListe
                     .createEvent("Site", "Add site custom", site.getSite_url(), null).build());
         } else {
             Intent intent = new Intent(getActivity(), SaveService.class);
-            intent.setAction("action_update_site");
-            intent.putExtra("extra_new_site_bean", site);
+            intent.setAction(SaveService.ACTION_UPDATE_SITE);
+            intent.putExtra(SaveService.EXTRA_NEW_SITE_BEAN, site);
             intent.putExtra(EXTRA_SITE_BEAN, editedSite);
             getActivity().startService(intent);
         }

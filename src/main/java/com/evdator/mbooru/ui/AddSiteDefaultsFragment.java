@@ -170,8 +170,8 @@ public class AddSiteDefaultsFragment extends Fragment implements AdapterView.OnI
                 .build());
 
         Intent service = new Intent(hostContext, SaveService.class);
-        service.setAction("action_add_site");
-        service.putExtra("extra_site_bean", site);
+        service.setAction(SaveService.ACTION_ADD_SITE);
+        service.putExtra(SaveService.EXTRA_SITE_BEAN, site);
         hostContext.startService(service);
 
         // Finishes right after starting the service, without waiting for the save.
@@ -179,12 +179,11 @@ public class AddSiteDefaultsFragment extends Fragment implements AdapterView.OnI
     }
 
     private void loadSites() {
-        Class<SiteListBean> clazz = SiteListBean.class;
         SitesSuccessListener listener = new SitesSuccessListener(this);
         SitesErrorListener errorListener = new SitesErrorListener(this);
         GsonRequest<SiteListBean> request = new GsonRequest<SiteListBean>
                 (System.getProperty("mbooru.sites_url", "http://booru-sites.example/json/sites.json"),
-                        clazz, new Gson(), listener, errorListener);
+                        SiteListBean.class, new Gson(), listener, errorListener);
         // Tagged with this fragment so the cancelAll in onDestroy drops it.
         RequestManager.addRequest(request, this);
     }

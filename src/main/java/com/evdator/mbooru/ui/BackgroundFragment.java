@@ -136,13 +136,13 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 				} else {
 					getLoaderManager().destroyLoader(0);
 					post = null;
-					applyBackground((Bitmap) null, null);
+					applyBackground(null, null);
 				}
 				break;
 			default:
 				getLoaderManager().destroyLoader(0);
 				post = null;
-				applyBackground((Bitmap) null, null);
+				applyBackground(null, null);
 				break;
 		}
 	}
@@ -183,7 +183,7 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 			}
 		} else {
 			post = null;
-			applyBackground((Bitmap) null, null);
+			applyBackground(null, null);
 		}
 	}
 
@@ -196,9 +196,9 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 	 * A load thread that applyBackground has since interrupted does not post its result. The
 	 * handler was created in onCreate, so the runnable runs on the main thread.
 	 */
-	private void postBackground(Bitmap bitmap, boolean isAnime) {
+	private void postBackground(Bitmap bitmap, boolean animate) {
 		if (!Thread.currentThread().isInterrupted())
-			handler.post(new BackgroundPostRunnable(this, isAnime, bitmap));
+			handler.post(new BackgroundPostRunnable(this, animate, bitmap));
 	}
 
 	private String buildCacheKey(String url, int width, int height) {
@@ -301,8 +301,8 @@ public class BackgroundFragment extends Fragment implements LoaderManager.Loader
 		fragment.applyBackground(bitmap, url);
 	}
 
-	public static void postBackground(BackgroundFragment fragment, Bitmap bitmap, boolean isAnime) {
-		fragment.postBackground(bitmap, isAnime);
+	public static void postBackground(BackgroundFragment fragment, Bitmap bitmap, boolean animate) {
+		fragment.postBackground(bitmap, animate);
 	}
 
 	public static String buildCacheKey(BackgroundFragment fragment, String url, int width, int height) {

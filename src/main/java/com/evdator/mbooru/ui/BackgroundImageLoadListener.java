@@ -1,7 +1,5 @@
 package com.evdator.mbooru.ui;
 
-import android.graphics.Bitmap;
-
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
@@ -19,7 +17,7 @@ public class BackgroundImageLoadListener implements ImageListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        BackgroundFragment.applyBackground(fragment, (Bitmap) null, null);
+        BackgroundFragment.applyBackground(fragment, null, null);
     }
 
     @Override

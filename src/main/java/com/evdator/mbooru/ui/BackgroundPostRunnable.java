@@ -10,12 +10,12 @@ import android.widget.ImageView;
 public class BackgroundPostRunnable implements Runnable {
 
     final BackgroundFragment fragment;
-    final boolean isAnime;
+    final boolean animate;
     final Bitmap bitmap;
 
-    public BackgroundPostRunnable(BackgroundFragment fragment, boolean isAnime, Bitmap bitmap) {
+    public BackgroundPostRunnable(BackgroundFragment fragment, boolean animate, Bitmap bitmap) {
         this.fragment = fragment;
-        this.isAnime = isAnime;
+        this.animate = animate;
         this.bitmap = bitmap;
     }
 
@@ -23,7 +23,7 @@ public class BackgroundPostRunnable implements Runnable {
     public void run() {
         ImageView imageView = BackgroundFragment.getImageView(fragment);
         imageView.setImageBitmap(bitmap);
-        if (isAnime) {
+        if (animate) {
             AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
             fadeIn.setDuration(500);
             imageView.startAnimation(fadeIn);

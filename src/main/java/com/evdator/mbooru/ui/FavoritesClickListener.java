@@ -18,7 +18,7 @@ public class FavoritesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent postsIntent = new Intent(UserFragment.getContext(fragment), PostsActivity.class);
-        postsIntent.putExtra("extra_tag_set", APIHelper.getFavTags(UserFragment.getSite(fragment), UserFragment.getUser(fragment)));
+        postsIntent.putExtra(PostsFragment.EXTRA_TAG_SET, APIHelper.getFavTags(UserFragment.getSite(fragment), UserFragment.getUser(fragment)));
         fragment.startActivity(postsIntent);
     }
 }

@@ -23,7 +23,7 @@ public class FeedbackEmailClickListener implements Preference.OnPreferenceClickL
     public boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.feedback_subject,
-                fragment.getString(R.string.app_name), Utils.getVrsionName(fragment.getActivity())));
+                fragment.getString(R.string.app_name), Utils.getVersionName(fragment.getActivity())));
         fragment.startActivity(intent);
         return true;
     }

@@ -23,7 +23,7 @@ public class FeedbackMailClickListener implements Preference.OnPreferenceClickLi
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.feedback_subject,
-                fragment.getString(R.string.app_name), Utils.getVrsionName(fragment.getActivity())));
+                fragment.getString(R.string.app_name), Utils.getVersionName(fragment.getActivity())));
         fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.pref_feedback_title)));
         return true;
     }

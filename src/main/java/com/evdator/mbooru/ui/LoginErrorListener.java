@@ -21,8 +21,8 @@ public class LoginErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        LoginFragment.acquireProgressBar(fragment).setVisibility(View.INVISIBLE);
-        LoginFragment.acquireLoginButton(fragment).setEnabled(true);
+        LoginFragment.getProgressBar(fragment).setVisibility(View.INVISIBLE);
+        LoginFragment.getLoginButton(fragment).setEnabled(true);
 
         MyApplication.getInstance().showToast(VolleyErrorHelper.getMessage(error, MyApplication.getInstance()));
     }

@@ -151,13 +151,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void applySiteHints() {
 		switch (site.getSite_type()) {
-			case 0:
+			case SiteBean.SITE_TYPE_MOEBOORU:
 				passwordField.setHint("Password");
 				break;
-			case 1:
+			case SiteBean.SITE_TYPE_DANBOORU1:
 				passwordField.setHint("Password");
 				break;
-			case 2:
+			case SiteBean.SITE_TYPE_DANBOORU2:
 				passwordField.setHint("API Key");
 				break;
 		}
@@ -170,23 +170,23 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		RequestManager.cancelAll(this);
 	}
 
-	public static Context acquireHostContext(LoginFragment fragment) {
+	public static Context getHostContext(LoginFragment fragment) {
 		return fragment.context;
 	}
 
-	public static Button acquireLoginButton(LoginFragment fragment) {
+	public static Button getLoginButton(LoginFragment fragment) {
 		return fragment.loginButton;
 	}
 
-	public static SmoothProgressBar acquireProgressBar(LoginFragment fragment) {
+	public static SmoothProgressBar getProgressBar(LoginFragment fragment) {
 		return fragment.progressBar;
 	}
 
-	public static SiteBean acquireSite(LoginFragment fragment) {
+	public static SiteBean getSite(LoginFragment fragment) {
 		return fragment.site;
 	}
 
-	public static EditText acquireUserField(LoginFragment fragment) {
+	public static EditText getUserField(LoginFragment fragment) {
 		return fragment.userField;
 	}
 }

@@ -9,6 +9,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.common.hash.Hashing;
 import com.evdator.mbooru.MyApplication;
+import com.evdator.mbooru.bean.SiteBean;
 import com.evdator.mbooru.bean.UserBean;
 import com.evdator.mbooru.service.SaveService;
 
@@ -39,9 +40,9 @@ public class LoginSuccessListener implements Response.Listener<UserBean> {
         // A null result is treated as an unknown login name. The form is reset so the user can try
         // again.
         if (result == null) {
-            LoginFragment.acquireProgressBar(fragment).setVisibility(View.INVISIBLE);
-            LoginFragment.acquireLoginButton(fragment).setEnabled(true);
-            LoginFragment.acquireUserField(fragment).setError("Login name is not exists");
+            LoginFragment.getProgressBar(fragment).setVisibility(View.INVISIBLE);
+            LoginFragment.getLoginButton(fragment).setEnabled(true);
+            LoginFragment.getUserField(fragment).setError("Login name is not exists");
         } else {
             // The typed credentials are stored on the bean, not any that the response carried.
             result.setLogin_name(loginName);
@@ -52,18 +53,18 @@ public class LoginSuccessListener implements Response.Listener<UserBean> {
 
             // Site types 0 and 1 store a SHA-1 of the filled template, type 2 stores the plain
             // password, and any other type leaves the hash unset.
-            switch (LoginFragment.acquireSite(fragment).getSite_type()) {
-            case 0:
-            case 1:
+            switch (LoginFragment.getSite(fragment).getSite_type()) {
+            case SiteBean.SITE_TYPE_MOEBOORU:
+            case SiteBean.SITE_TYPE_DANBOORU1:
                 // The site's hash key template wraps the password before it is SHA-1 hashed
-                hashKey = LoginFragment.acquireSite(fragment).getHash_key();
+                hashKey = LoginFragment.getSite(fragment).getHash_key();
                 keyAfterFill = hashKey.replace("your-password", password);
                 // If the filled template is empty, the bare password is hashed instead.
                 keyAfterFill = TextUtils.isEmpty(keyAfterFill) ? password : keyAfterFill;
                 result.setPassword_hash(Hashing.sha1().hashString(keyAfterFill, Charset.defaultCharset()).toString());
                 break;
 
-            case 2:
+            case SiteBean.SITE_TYPE_DANBOORU2:
                 result.setPassword_hash(password);
                 break;
 
@@ -74,22 +75,22 @@ public class LoginSuccessListener implements Response.Listener<UserBean> {
             // Posts stored for this site are cleared on login. This request is started before the
             // insert of the new user.
             Intent deleteAllPostsIntent = new Intent(fragment.getActivity(), SaveService.class);
-            deleteAllPostsIntent.setAction("action_delete_all_posts");
-            deleteAllPostsIntent.putExtra("extra_site_bean", LoginFragment.acquireSite(fragment));
+            deleteAllPostsIntent.setAction(SaveService.ACTION_DELETE_ALL_POSTS);
+            deleteAllPostsIntent.putExtra(SaveService.EXTRA_SITE_BEAN, LoginFragment.getSite(fragment));
             fragment.getActivity().startService(deleteAllPostsIntent);
 
-            Intent savePostsIntent = new Intent(fragment.getActivity(), SaveService.class);
-            savePostsIntent.setAction("action_insert_user");
-            savePostsIntent.putExtra("extra_site_bean", LoginFragment.acquireSite(fragment));
-            savePostsIntent.putExtra("extra_user_bean", result);
-            fragment.getActivity().startService(savePostsIntent);
+            Intent insertUserIntent = new Intent(fragment.getActivity(), SaveService.class);
+            insertUserIntent.setAction(SaveService.ACTION_INSERT_USER);
+            insertUserIntent.putExtra(SaveService.EXTRA_SITE_BEAN, LoginFragment.getSite(fragment));
+            insertUserIntent.putExtra(SaveService.EXTRA_USER_BEAN, result);
+            fragment.getActivity().startService(insertUserIntent);
 
             // Logs the login as an analytics event, with the site URL in the action and the login
             // name as the label.
-            EasyTracker easyTracker = EasyTracker.getInstance(LoginFragment.acquireHostContext(fragment));
+            EasyTracker easyTracker = EasyTracker.getInstance(LoginFragment.getHostContext(fragment));
             easyTracker.send(MapBuilder.createEvent(
                     "Login",
-                    "Login " + LoginFragment.acquireSite(fragment).getSite_url(),
+                    "Login " + LoginFragment.getSite(fragment).getSite_url(),
                     result.getLogin_name(),
                     null
             ).build());

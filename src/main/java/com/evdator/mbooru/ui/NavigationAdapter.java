@@ -27,21 +27,21 @@ public class NavigationAdapter extends BaseAdapter {
     final NavigationFragment owner;
 
     /**
-     * owner supplies the selected index while rows are drawn. fragment supplies resources, the
-     * fragment manager and the inflater.
+     * owner supplies the selected index while rows are drawn, and the resources, the fragment
+     * manager and the inflater.
      */
-    public NavigationAdapter(NavigationFragment owner, final NavigationFragment fragment) {
+    public NavigationAdapter(NavigationFragment owner) {
         super();
 
         this.owner = owner;
 
-        String[] mainMenus = fragment.getResources().getStringArray(R.array.main_array);
-        FragmentManager fragmentManager = fragment.getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragment.getFragmentManager()
+        String[] mainMenus = owner.getResources().getStringArray(R.array.main_array);
+        FragmentManager fragmentManager = owner.getFragmentManager();
+        FragmentTransaction fragmentTransaction = owner.getFragmentManager()
                 .beginTransaction();
 
         for (int i = 0; i < mainMenus.length; i++) {
-            NavigationItem item = new NavigationItem(owner);
+            NavigationItem item = new NavigationItem();
             item.title = mainMenus[i];
 
             // Fragments are found by their per-index tag, so they must already be added under that
@@ -51,7 +51,7 @@ public class NavigationAdapter extends BaseAdapter {
             item.fragment = fragmentManager.findFragmentByTag(tag);
 
             // Only the currently selected fragment stays visible
-            Fragment current = fragment.getCurrentFragment();
+            Fragment current = owner.getCurrentFragment();
             // Compared by reference, so only the exact current fragment instance is left visible.
             if (item.fragment != current) {
                 fragmentTransaction.hide(item.fragment);
@@ -65,7 +65,7 @@ public class NavigationAdapter extends BaseAdapter {
             fragmentTransaction.commit();
         }
 
-        inflater = fragment.getActivity().getLayoutInflater();
+        inflater = owner.getActivity().getLayoutInflater();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class NavigationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.drawer_list_item,
                     parent, false);
-            holder = new NavigationViewHolder(this);
+            holder = new NavigationViewHolder();
 
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             holder.label = (TextView) convertView.findViewById(R.id.tv_label);
@@ -109,7 +109,7 @@ public class NavigationAdapter extends BaseAdapter {
 
         // The style is set on every bind because a recycled row keeps the style of the row it last
         // showed.
-        if (NavigationFragment.acquireNavIndex(owner) == position) {
+        if (NavigationFragment.getNavIndex(owner) == position) {
             holder.label.setTypeface(holder.label.getTypeface(), Typeface.BOLD);
         } else {
             // Style NORMAL would keep a bold typeface as it is, so a plain one is made from it.

@@ -43,8 +43,8 @@ public class NavigationFragment extends Fragment implements LoaderManager.Loader
 	private ListView navList;
 	private NavigationAdapter navAdapter;
 
-	private String[] navTitles;
-	private int[] navIcons;
+	private String[] siteTypeNames;
+	private int[] siteTypeColors;
 
 	private SiteBean site;
 	private UserBean user;
@@ -86,9 +86,9 @@ public class NavigationFragment extends Fragment implements LoaderManager.Loader
 		Log.d(Thread.currentThread().getStackTrace()[2].getMethodName());
 		// Retained, so currentFragment, navIndex and the adapters survive activity recreation.
 		setRetainInstance(true);
-		navTitles = getResources().getStringArray(R.array.nav_item);
-		navIcons = getResources().getIntArray(R.array.nav_icon);
-		navAdapter = new NavigationAdapter(this, this);
+		siteTypeNames = getResources().getStringArray(R.array.nav_item);
+		siteTypeColors = getResources().getIntArray(R.array.nav_icon);
+		navAdapter = new NavigationAdapter(this);
 		siteCursorAdapter = new SiteCursorAdapter(this, context);
 		spinnerAdapter = new SiteListWrapperAdapter(this, context, siteCursorAdapter);
 	}
@@ -161,7 +161,7 @@ public class NavigationFragment extends Fragment implements LoaderManager.Loader
 					MyApplication.getInstance().setSiteState(null, null);
 
 					Intent i = new Intent(context, SiteActivity.class);
-					i.putExtra("extra_finish_intent", true);
+					i.putExtra(SiteActivity.EXTRA_FINISH_INTENT, true);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 					getActivity().finish();
@@ -343,20 +343,20 @@ public class NavigationFragment extends Fragment implements LoaderManager.Loader
 		return buildFragmentTag(position);
 	}
 
-	public static Context acquireHostContext(NavigationFragment fragment) {
+	public static Context getHostContext(NavigationFragment fragment) {
 		return fragment.context;
 	}
 
-	public static int acquireNavIndex(NavigationFragment fragment) {
+	public static int getNavIndex(NavigationFragment fragment) {
 		return fragment.navIndex;
 	}
 
-	public static String[] acquireNavTitles(NavigationFragment fragment) {
-		return fragment.navTitles;
+	public static String[] getSiteTypeNames(NavigationFragment fragment) {
+		return fragment.siteTypeNames;
 	}
 
-	public static int[] acquireNavIcons(NavigationFragment fragment) {
-		return fragment.navIcons;
+	public static int[] getSiteTypeColors(NavigationFragment fragment) {
+		return fragment.siteTypeColors;
 	}
 
 	/**

@@ -9,10 +9,4 @@ public class NavigationItem {
 
     public String title;
     public Fragment fragment;
-
-    final NavigationFragment owner;
-
-    NavigationItem(NavigationFragment owner) {
-        this.owner = owner;
-    }
 }

@@ -10,11 +10,4 @@ class NavigationViewHolder {
 
     ImageView icon;
     TextView label;
-
-    final NavigationAdapter adapter;
-
-    NavigationViewHolder(NavigationAdapter adapter) {
-
-        this.adapter = adapter;
-    }
 }

@@ -89,9 +89,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			portColumnsPref.setSummary(String.valueOf(PrefUtils.getPostColumnPort(getActivity())));
 			landColumnsPref.setSummary(String.valueOf(PrefUtils.getPostColumnLand(getActivity())));
 			// A stored value of 100 shows as "100 MB".
-			maxCachePref.setSummary(String.valueOf(PrefUtils.getMaxCacheSize(getActivity())+" MB"));
-			cacheSizePref.setSummary(Utils.siteToString(Utils.getCacheSize(getActivity())));
-			versionPref.setSummary(Utils.getVrsionName(getActivity()));
+			maxCachePref.setSummary(PrefUtils.getMaxCacheSize(getActivity())+" MB");
+			cacheSizePref.setSummary(Utils.sizeToString(Utils.getCacheSize(getActivity())));
+			versionPref.setSummary(Utils.getVersionName(getActivity()));
 		}
 	}
 
@@ -122,7 +122,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			return new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.pref_changelog_title)
 					.setView(web)
-					.setPositiveButton(2131427388, new ChangelogDialogClickListener(this))
+					.setPositiveButton(R.string.ok, new ChangelogDialogClickListener(this))
 					.create();
 		}
 	}
@@ -141,8 +141,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			
 			builder.setMessage("Clear cache?");
-			builder.setPositiveButton(2131427388, new ClearCacheDialogClickListener(this));
-			builder.setNegativeButton(2131427351, null);
+			builder.setPositiveButton(R.string.ok, new ClearCacheDialogClickListener(this));
+			builder.setNegativeButton(R.string.cancel, null);
 			
 			dialog = builder.create();
 			return dialog;
@@ -163,7 +163,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			return new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.pref_licenses_title)
 					.setView(web)
-					.setPositiveButton(2131427388, new OpenSourceLicensesDialogClickListener(this))
+					.setPositiveButton(R.string.ok, new OpenSourceLicensesDialogClickListener(this))
 					.create();
 		}
 	}

@@ -81,7 +81,7 @@ public class SiteActivity extends FragmentActivity implements SiteListFragment.O
 				}
 				else
 				{
-					Intent intent = new Intent(this, com.evdator.mbooru.MainActivity.class);
+					Intent intent = new Intent(this, MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 				}

@@ -44,8 +44,7 @@ public class SiteCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View ret = inflater.inflate(R.layout.drawer_site_item, parent, false);
-        return ret;
+        return inflater.inflate(R.layout.drawer_site_item, parent, false);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class SiteCursorAdapter extends CursorAdapter {
         // newView sets no tag, so the holder is made on the first bind of each row view.
         SiteViewHolder holder = (SiteViewHolder) view.getTag();
         if (holder == null) {
-            holder = new SiteViewHolder(this);
+            holder = new SiteViewHolder();
             holder.siteTypeLabel = (TextView) view.findViewById(R.id.tv_site_type);
             holder.siteNameLabel = (TextView) view.findViewById(R.id.tv_site_name);
             view.setTag(holder);
@@ -61,10 +60,10 @@ public class SiteCursorAdapter extends CursorAdapter {
 
         SiteBean site = new SiteProcessor(mContext).fromCursor(cursor);
 
-        // The site type indexes both the navigation titles and the icons, which serve as
-        // background colours, so every type must be within both arrays.
-        holder.siteTypeLabel.setText(NavigationFragment.acquireNavTitles(owner)[site.getSite_type()]);
-        holder.siteTypeLabel.setBackgroundColor(NavigationFragment.acquireNavIcons(owner)[site.getSite_type()]);
+        // The site type indexes both the type names and the type colours, so every type must be
+        // within both arrays.
+        holder.siteTypeLabel.setText(NavigationFragment.getSiteTypeNames(owner)[site.getSite_type()]);
+        holder.siteTypeLabel.setBackgroundColor(NavigationFragment.getSiteTypeColors(owner)[site.getSite_type()]);
         holder.siteNameLabel.setText(site.getSite_name());
     }
 }

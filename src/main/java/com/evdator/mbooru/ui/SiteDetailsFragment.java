@@ -68,10 +68,10 @@ public class SiteDetailsFragment extends Fragment implements SiteActivity.showSi
 	}
 
 	@Override
-	public void onViewCreated(View rooView, Bundle savedInstanceState) {
-		super.onViewCreated(rooView, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		UiUtils.setInsets(getActivity(), rooView);
+		UiUtils.setInsets(getActivity(), view);
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class SiteDetailsFragment extends Fragment implements SiteActivity.showSi
 
 	public void removeSite() {
 		Intent intent = new Intent(getActivity(), SaveService.class);
-		intent.setAction("action_remove_site");
-		intent.putExtra("extra_site_bean", site);
+		intent.setAction(SaveService.ACTION_REMOVE_SITE);
+		intent.putExtra(SaveService.EXTRA_SITE_BEAN, site);
 		context.startService(intent);
 		// The intent already holds the site, so the field can be cleared after starting the
 		// service.

@@ -45,8 +45,8 @@ public class SiteListAdapter extends CursorAdapter {
         SiteBean site = new SiteProcessor(mContext).fromCursor(cursor);
         TextView typeText = (TextView) view.findViewById(R.id.siteTypeText);
 
-        typeText.setText(SiteListFragment.getSiteNames(owner)[site.getSite_type()]);
-        typeText.setBackgroundColor(SiteListFragment.getSiteIconIds(owner)[site.getSite_type()]);
+        typeText.setText(SiteListFragment.getSiteTypeNames(owner)[site.getSite_type()]);
+        typeText.setBackgroundColor(SiteListFragment.getSiteTypeColors(owner)[site.getSite_type()]);
         ((TextView) view.findViewById(R.id.siteNameText)).setText(site.getSite_name());
         ((TextView) view.findViewById(R.id.siteUrlText)).setText(site.getSite_url());
     }

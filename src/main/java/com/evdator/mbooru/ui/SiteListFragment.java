@@ -47,8 +47,8 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
 	 * shrunk.
 	 */
 	private int lastCount = 0;
-	private String[] siteNames;
-	private int[] siteIconIds;
+	private String[] siteTypeNames;
+	private int[] siteTypeColors;
 	private View rootView;
 
 	public interface OnSelectedSiteChangeListener {
@@ -88,12 +88,12 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
 		// The instance is retained, so checkedPosition and lastCount survive configuration
 		// changes, and this method runs once per instance.
 		setRetainInstance(true);
-		siteNames = getResources().getStringArray(R.array.site_names);
-		siteIconIds = getResources().getIntArray(R.array.site_icons);
+		siteTypeNames = getResources().getStringArray(R.array.site_names);
+		siteTypeColors = getResources().getIntArray(R.array.site_icons);
 		if (getArguments() != null) {
 			// When true, the first load that finds at least one site opens MainActivity and
 			// finishes the host.
-			finishAfterLoad = getArguments().getBoolean("extra_finish_intent");
+			finishAfterLoad = getArguments().getBoolean(SiteActivity.EXTRA_FINISH_INTENT);
 		}
 	}
 
@@ -211,12 +211,12 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
 		}
 	}
 
-	public static String[] getSiteNames(SiteListFragment fragment) {
-		return fragment.siteNames;
+	public static String[] getSiteTypeNames(SiteListFragment fragment) {
+		return fragment.siteTypeNames;
 	}
 
-	public static int[] getSiteIconIds(SiteListFragment fragment) {
-		return fragment.siteIconIds;
+	public static int[] getSiteTypeColors(SiteListFragment fragment) {
+		return fragment.siteTypeColors;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SiteListWrapperAdapter extends BaseAdapter {
 
         this.wrappedAdapter = wrappedAdapter;
         // The observer keeps showFooter in step with the wrapped adapter's data.
-        this.wrappedAdapter.registerDataSetObserver(new WrapperDataObserver(this, owner));
+        this.wrappedAdapter.registerDataSetObserver(new WrapperDataObserver(this));
     }
 
     @Override

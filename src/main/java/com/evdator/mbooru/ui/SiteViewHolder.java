@@ -9,10 +9,4 @@ class SiteViewHolder {
 
     TextView siteTypeLabel;
     TextView siteNameLabel;
-
-    final SiteCursorAdapter adapter;
-
-    SiteViewHolder(SiteCursorAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

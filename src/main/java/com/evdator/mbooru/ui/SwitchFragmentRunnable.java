@@ -13,6 +13,6 @@ public class SwitchFragmentRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.switchFragment(NavigationFragment.acquireNavIndex(fragment));
+        fragment.switchFragment(NavigationFragment.getNavIndex(fragment));
     }
 }

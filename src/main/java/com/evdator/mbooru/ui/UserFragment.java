@@ -20,7 +20,7 @@ import com.evdator.mbooru.service.SaveService;
 import com.evdator.mbooru.toolbox.utils.UiUtils;
 
 /**
- * Shows the logged-in user of the current site, with login, logout and delete buttons.
+ * Shows the logged-in user of the current site, with login, logout and favorites buttons.
  */
 public class UserFragment extends Fragment {
 	private Context context;
@@ -30,7 +30,7 @@ public class UserFragment extends Fragment {
 	private TextView loginNameText;
 	private Button loginButton;
 	private Button logoutButton;
-	private Button deleteButton;
+	private Button favoritesButton;
 	private UserTagsAdapter blacklistAdapter;
 	private SiteBean site = null;
 	private UserBean user = null;
@@ -46,7 +46,7 @@ public class UserFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.context = activity;
-		blacklistAdapter = new UserTagsAdapter(this, context, null);
+		blacklistAdapter = new UserTagsAdapter(context, null);
 		// The same userChangeListener instance, created with the fragment, is registered here and
 		// unregistered in onDetach.
 		MyApplication.getInstance().registerOnUserChangeListener(userChangeListener);
@@ -76,7 +76,7 @@ public class UserFragment extends Fragment {
 		loginNameText = (TextView) rootView.findViewById(R.id.login_name);
 		loginButton = (Button) rootView.findViewById(R.id.login_button);
 		logoutButton = (Button) rootView.findViewById(R.id.logout_button);
-		deleteButton = (Button) rootView.findViewById(R.id.delete_button);
+		favoritesButton = (Button) rootView.findViewById(R.id.delete_button);
 		((ListView) rootView.findViewById(R.id.list_blacklist)).setAdapter(blacklistAdapter);
 		return rootView;
 	}
@@ -88,7 +88,7 @@ public class UserFragment extends Fragment {
 		UiUtils.setInsets((Activity) context, view);
 		loginButton.setOnClickListener(new LoginClickListener(this));
 		logoutButton.setOnClickListener(new LogoutClickListener(this));
-		deleteButton.setOnClickListener(new FavoritesClickListener(this));
+		favoritesButton.setOnClickListener(new FavoritesClickListener(this));
 	}
 
 	@Override
@@ -105,12 +105,12 @@ public class UserFragment extends Fragment {
 	 */
 	public void logout() {
 		Intent deletePosts = new Intent(context, SaveService.class);
-		deletePosts.setAction("action_delete_all_posts");
-		deletePosts.putExtra("extra_site_bean", site);
+		deletePosts.setAction(SaveService.ACTION_DELETE_ALL_POSTS);
+		deletePosts.putExtra(SaveService.EXTRA_SITE_BEAN, site);
 		context.startService(deletePosts);
 		Intent deleteUser = new Intent(context, SaveService.class);
-		deleteUser.setAction("action_delete_user");
-		deleteUser.putExtra("extra_site_bean", site);
+		deleteUser.setAction(SaveService.ACTION_DELETE_USER);
+		deleteUser.putExtra(SaveService.EXTRA_SITE_BEAN, site);
 		context.startService(deleteUser);
 	}
 
@@ -139,12 +139,12 @@ public class UserFragment extends Fragment {
 		return fragment.context;
 	}
 
-	public static SiteBean setSite(UserFragment fragment, SiteBean site) {
-		return fragment.site = site;
+	public static void setSite(UserFragment fragment, SiteBean site) {
+		fragment.site = site;
 	}
 
-	public static UserBean setUser(UserFragment fragment, UserBean user) {
-		return fragment.user = user;
+	public static void setUser(UserFragment fragment, UserBean user) {
+		fragment.user = user;
 	}
 
 	public static SiteBean getSite(UserFragment fragment) {

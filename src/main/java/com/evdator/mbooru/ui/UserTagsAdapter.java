@@ -16,12 +16,10 @@ import java.util.List;
  * Lists the user's blacklisted tags by name. A null list starts it empty.
  */
 public class UserTagsAdapter extends BaseAdapter {
-    final UserFragment fragment;
     private LayoutInflater inflater;
     private List<TagBean> tags;
 
-    public UserTagsAdapter(UserFragment fragment, Context context, List<TagBean> tags) {
-        this.fragment = fragment;
+    public UserTagsAdapter(Context context, List<TagBean> tags) {
         inflater = LayoutInflater.from(context);
         this.tags = tags != null ? tags : new ArrayList<TagBean>();
     }

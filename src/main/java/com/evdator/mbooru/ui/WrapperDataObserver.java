@@ -7,12 +7,10 @@ import android.database.DataSetObserver;
  */
 class WrapperDataObserver extends DataSetObserver {
 
-    final NavigationFragment fragment;
     final SiteListWrapperAdapter adapter;
 
-    WrapperDataObserver(SiteListWrapperAdapter adapter, NavigationFragment fragment) {
+    WrapperDataObserver(SiteListWrapperAdapter adapter) {
         this.adapter = adapter;
-        this.fragment = fragment;
     }
 
     @Override
